@@ -1,0 +1,522 @@
+package borderlight.sam.tim997.edge.borderlightlivewallpaper;
+
+import app.edge.AppItem;
+import edge.NetworkHelper;
+import app.edge.ThemeAdapter;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import borderlight.sam.tim997.edge.borderlightlivewallpaper.Splash.BaseSplashActivity;
+
+import ca.c0_2;
+import ca.e0_2;
+import ca.t_2;
+import ca.z_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class PVI_ThemeActivity extends BaseSplashActivity {
+
+
+    public ThemeAdapter adapter;
+    public String chosenVideoPath;
+    public GridLayoutManager layoutManager;
+    public int categoryIndex;
+
+
+    public String selectedVideoPath;
+
+    public ImageView backButton;
+    public TextView titleView;
+    public static int currentIndex;
+
+    public static String downloadPath;
+    public static RecyclerView recyclerView;
+    public static boolean downloadIdle = true;
+    public String[] pathSegments;
+    public static String categoryTitle;
+    public String serverPassword = "YOUR_SERVER_PASSWORD";
+
+    public VideoDownloadTask downloadTask;
+    public static ArrayList<AppItem> thumbnailUrls = new ArrayList<>();
+    public static ArrayList<AppItem> videoUrls = new ArrayList<>();
+
+    public String[] videoAssetPaths;
+    public String[] thumbAssetPaths;
+
+    public void showMessage(String message) {
+    }
+
+    public void copyStream(InputStream input, OutputStream output) throws IOException {
+        byte buffer[] = new byte[(int) 1024];
+
+        while (true) {
+            int bytesRead = input.read(buffer);
+            if (bytesRead == -1) {
+                return;
+            }
+            output.write(buffer, 0, bytesRead);
+        }
+    }
+
+    private static boolean isInsideFolder(File base, String path) {
+        try {
+            String basePath = base.getCanonicalPath() + File.separator;
+            return new File(path).getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void loadVideoAssets(String category) {
+        try {
+            this.videoAssetPaths = getAssets().list("video/" + category);
+            this.thumbAssetPaths = getAssets().list("thumbs/" + category);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < this.videoAssetPaths.length; i++) {
+            this.videoAssetPaths[i] = "video/" + category + "/" + this.videoAssetPaths[i];
+            this.thumbAssetPaths[i] = "thumbs/" + category + "/" + this.thumbAssetPaths[i];
+            videoUrls.add(new AppItem(this.videoAssetPaths[i], false));
+            thumbnailUrls.add(new AppItem(this.thumbAssetPaths[i], false));
+        }
+    }
+
+    public class AssetCopyTask extends AsyncTask<String, Long, Boolean> {
+        public OutputStream outputStream = null;
+        public String outputPath = "";
+
+        public AssetCopyTask() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        public Boolean doInBackground(String... params) {
+            boolean copied = false;
+            try {
+                InputStream input = PVI_ThemeActivity.this.getAssets().open(params[0]);
+                this.outputStream = new FileOutputStream(params[1]);
+                this.outputPath = params[1];
+                PVI_ThemeActivity.this.copyStream(input, this.outputStream);
+                input.close();
+                this.outputStream.flush();
+                this.outputStream.close();
+                this.outputStream = null;
+                copied = true;
+            } catch (Exception e) {
+            }
+            return copied;
+        }
+
+        public void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (new File(this.outputPath).exists()) {
+                PVI_ThemeActivity.this.applyLiveWallpaper(currentIndex, this.outputPath);
+            }
+        }
+    }
+
+    public void applyLiveWallpaper(int index, String path) {
+        this.chosenVideoPath = path;
+        try {
+            Intent intent = new Intent();
+            if (this.chosenVideoPath != null) {
+                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
+            }
+            if (Build.VERSION.SDK_INT > 15) {
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                PVI_VideoLiveWallpaper.class.getPackage().getName();
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
+            } else {
+                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+            }
+            intent.putExtra("musicpath", this.chosenVideoPath);
+            startActivity(intent);
+        } catch (Exception e2) {
+        }
+    }
+
+    public void applyDownloadedVideo(String url, boolean isOnline) {
+        this.pathSegments = url.split("/");
+        String downloadDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1";
+        File folder = new File(downloadDir);
+        folder.mkdirs();
+        File subfolder = new File(downloadDir + "/" + categoryTitle);
+        subfolder.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        if (!subfolder.exists()) {
+            subfolder.mkdirs();
+        }
+        String videoPath = subfolder.getAbsolutePath() + File.separator + this.pathSegments[this.pathSegments.length - 1];
+        if (!isInsideFolder(folder, videoPath)) {
+            return;
+        }
+        this.chosenVideoPath = videoPath;
+        try {
+            Intent intent = new Intent();
+            if (this.chosenVideoPath != null) {
+                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
+            }
+            if (Build.VERSION.SDK_INT > 15) {
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                PVI_VideoLiveWallpaper.class.getPackage().getName();
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
+            } else {
+                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+            }
+            intent.putExtra("musicpath", this.chosenVideoPath);
+            startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    public class VideoDownloadTask extends AsyncTask<String, Long, Boolean> {
+        public File targetFile;
+
+        public VideoDownloadTask() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            downloadIdle = false;
+        }
+
+
+        public Boolean doInBackground(String... params) {
+            IOException e;
+            int i;
+            try {
+                z_2 client = new z_2();
+                c0_2.a builder = new c0_2.a();
+                builder.h(params[0]);
+                builder.b();
+                e0_2 response = client.t(builder.a()).d();
+                if (!(response.y() == 200 || response.y() == 201)) {
+                    return Boolean.FALSE;
+                }
+                for (i = 0; i < response.L().size(); i++) {
+                }
+                InputStream reader = response.d().d();
+                try {
+                    byte[] buffer = new byte[4096];
+                    long fileSize = response.d().o();
+                    this.targetFile = new File(params[1]);
+                    FileOutputStream out = new FileOutputStream(this.targetFile);
+                    publishProgress(new Long[]{Long.valueOf(0), Long.valueOf(fileSize)});
+                    while (true) {
+                        int read = reader.read(buffer);
+                        if (read != -1) {
+                            out.write(buffer, 0, read);
+                            if (isCancelled()) {
+                                return null;
+                            }
+                        } else {
+                            return null;
+                        }
+                    }
+                } catch (IOException e2) {
+                    try {
+                        return Boolean.FALSE;
+                    } catch (Throwable th) {
+                        if (reader != null) {
+                            reader.close();
+                        }
+                        throw th;
+                    }
+                } catch (Throwable th) {
+                    throw th;
+                }
+            } catch (IOException e3) {
+                e = e3;
+
+                e.printStackTrace();
+                return Boolean.FALSE;
+            }
+        }
+
+        public void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            PVI_ThemeActivity.downloadIdle = true;
+            if (this.targetFile != null && this.targetFile.exists()) {
+                PVI_ThemeActivity.this.selectedVideoPath = this.targetFile.getAbsolutePath();
+                PVI_ThemeActivity.this.adapter.showPlayIcon();
+            }
+        }
+    }
+
+    public void fetchVideo(int selectedIndex, String url, boolean isOnline) {
+        this.pathSegments = url.split("/");
+
+        PVI_ThemeActivity.currentIndex = selectedIndex;
+        String downloadDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1";
+        new File(downloadDir).mkdirs();
+        File subfolder = new File(downloadDir + "/" + categoryTitle);
+        subfolder.mkdirs();
+        String videoPath = subfolder.getAbsolutePath() + File.separator + this.pathSegments[this.pathSegments.length - 1];
+        if (!isInsideFolder(new File(downloadDir), videoPath)) {
+            return;
+        }
+        PVI_ThemeActivity.downloadPath = videoPath;
+        this.chosenVideoPath = PVI_ThemeActivity.downloadPath;
+        this.downloadTask = new VideoDownloadTask();
+        if (new File(PVI_ThemeActivity.downloadPath).exists()) {
+            applyDownloadedVideo(url, isOnline);
+        } else if (!isOnline) {
+            new AssetCopyTask().execute(new String[]{url, PVI_ThemeActivity.downloadPath});
+        } else if (!NetworkHelper.isNetworkAvailable(this)) {
+        } else {
+            if (this.downloadTask.getStatus() != AsyncTask.Status.RUNNING) {
+                this.downloadTask.execute(new String[]{url, PVI_ThemeActivity.downloadPath});
+            }
+        }
+    }
+
+    public void loadVideoForTheme(int selectedIndex, String url, boolean isOnline) {
+        this.pathSegments = url.split("/");
+
+        PVI_ThemeActivity.currentIndex = selectedIndex;
+        String downloadDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1";
+        new File(downloadDir).mkdirs();
+        File subfolder = new File(downloadDir + "/" + categoryTitle);
+        subfolder.mkdirs();
+        PVI_ThemeActivity.downloadPath = null;
+        String videoPath = subfolder.getAbsolutePath() + File.separator + this.pathSegments[this.pathSegments.length - 1];
+        if (!isInsideFolder(new File(downloadDir), videoPath)) {
+            return;
+        }
+        PVI_ThemeActivity.downloadPath = videoPath;
+        if (new File(PVI_ThemeActivity.downloadPath).exists()) {
+            applyLiveWallpaper(PVI_ThemeActivity.currentIndex, PVI_ThemeActivity.downloadPath);
+        } else {
+            new AssetCopyTask().execute(new String[]{url, PVI_ThemeActivity.downloadPath});
+        }
+    }
+
+    public void selectVideo(int index, String url, boolean isOnline) {
+        PVI_ThemeActivity.currentIndex = index;
+
+        applyDownloadedVideo(url, isOnline);
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pvi_activity_theme);
+
+        GifImageView ql_iv = findViewById(R.id.iv_ql);
+        ql_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onQuickLinkClick();
+            }
+        });
+
+        LinearLayout ly= (LinearLayout) findViewById(R.id.adLayout);
+
+        FrameLayout nativead= (FrameLayout) findViewById(R.id.adMobView);
+        loadNativeAd(nativead,ly);
+        FrameLayout adMobView1 = (FrameLayout)findViewById(R.id.adMobView1);
+        LinearLayout adLayout1 = (LinearLayout)findViewById(R.id.adLayout1);
+        loadBannerAd(adMobView1, adLayout1);
+        PVI_ThemeActivity.videoUrls.clear();
+        PVI_ThemeActivity.thumbnailUrls.clear();
+        this.pathSegments = null;
+        getWindow().addFlags(128);
+        PVI_ThemeActivity.recyclerView = (RecyclerView) findViewById(R.id.rcv_view_image1);
+        this.backButton = (ImageView) findViewById(R.id.img_back1);
+        this.titleView = (TextView) findViewById(R.id.textmaincat);
+        this.categoryIndex = getIntent().getIntExtra("num", 0);
+        PVI_ThemeActivity.categoryTitle = getIntent().getStringExtra("title");
+        this.titleView.setText(PVI_ThemeActivity.categoryTitle);
+        getWindow().addFlags(128);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+        new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name)).mkdirs();
+        try {
+            loadVideoAssets(categoryTitle);
+        } catch (Exception e) {
+        }
+
+        this.layoutManager = new GridLayoutManager(this, 2);
+        PVI_ThemeActivity.recyclerView.setHasFixedSize(true);
+        PVI_ThemeActivity.recyclerView.setLayoutManager(this.layoutManager);
+        this.adapter = new ThemeAdapter(this, PVI_ThemeActivity.videoUrls, PVI_ThemeActivity.thumbnailUrls);
+        recyclerView.setAdapter(this.adapter);
+
+
+        new ThumbnailFetchTask().execute();
+
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PVI_ThemeActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    public class ThumbnailFetchTask extends AsyncTask<Object, Void, String> {
+        public String categoryName;
+
+        public ThumbnailFetchTask() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            switch (PVI_ThemeActivity.this.categoryIndex) {
+                case 0:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.borderedge);
+                    return;
+                case 1:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.fireedge);
+                    return;
+                case 2:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.floweredge);
+                    return;
+                case 3:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.glitteredge);
+                    return;
+                case 4:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.heartedge);
+                    return;
+                case 5:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.loveedge);
+                    return;
+                case 6:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.magicaledge);
+                    return;
+                case 7:
+                    this.categoryName = PVI_ThemeActivity.this.getString(R.string.smokeedge);
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        public String doInBackground(Object... params) {
+            String responseString = null;
+            try {
+                z_2 client = new z_2();
+                c0_2.a builder = new c0_2.a();
+                builder.h("http://videos.example/getvideostatusfortest.php");
+                t_2.a bodyBuilder = new t_2.a();
+                bodyBuilder.a("package", this.categoryName);
+                bodyBuilder.a("password", PVI_ThemeActivity.this.serverPassword);
+                builder.f(bodyBuilder.b());
+                e0_2 response = client.t(builder.a()).d();
+                if (response.O()) {
+                    responseString = response.d().A();
+                } else {
+                    throw new IOException("Unexpected code " + response);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return responseString;
+        }
+
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (s != null) {
+                Log.d("RESPONE_RESPONE", s);
+                PVI_ThemeActivity.videoUrls.addAll(parseVideoNames(s));
+                PVI_ThemeActivity.thumbnailUrls.addAll(parseThumbnails(s));
+                if (PVI_ThemeActivity.videoUrls != null) {
+                    PVI_ThemeActivity.this.adapter = new ThemeAdapter(PVI_ThemeActivity.this, PVI_ThemeActivity.videoUrls, PVI_ThemeActivity.thumbnailUrls);
+                    recyclerView.setAdapter(PVI_ThemeActivity.this.adapter);
+                    return;
+                }
+                return;
+            }
+            PVI_ThemeActivity.this.showMessage("Network Error");
+        }
+
+        public ArrayList<AppItem> parseVideoNames(String jsonResponseString) {
+            ArrayList<AppItem> videoUrlList = new ArrayList();
+            try {
+                JSONObject data = new JSONObject(jsonResponseString).getJSONObject("data");
+                if (data != null) {
+                    videoUrlList.clear();
+                    JSONArray posts = data.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        String url = posts.getJSONObject(i).getString("file_name");
+                        videoUrlList.add(new AppItem(url, true));
+                        Log.d("helloq", url);
+                    }
+                } else {
+                    PVI_ThemeActivity.this.showMessage("Network Error");
+                }
+                return videoUrlList;
+            } catch (JSONException e) {
+                PVI_ThemeActivity.this.showMessage("Network Error");
+                return videoUrlList;
+            }
+        }
+
+        public ArrayList<AppItem> parseThumbnails(String jsonResponseString) {
+            ArrayList<AppItem> thumbUrlList = new ArrayList();
+            try {
+                JSONObject data = new JSONObject(jsonResponseString).getJSONObject("data");
+                if (data != null) {
+                    thumbUrlList.clear();
+                    JSONArray posts = data.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject obj = posts.getJSONObject(i);
+                        String str_video = obj.getString("file_name");
+                        String str_original_video = str_video.substring(str_video.lastIndexOf("/") + 1);
+                        String videurl_first_part = str_video.replace(str_original_video, "");
+                        String png_name = str_original_video.replace(".mp4", ".png");
+                        String final_str = videurl_first_part.toString() + "thumbs/" + png_name;
+                        Log.d("final_str", videurl_first_part.toString() + "thumbs/" + png_name);
+                        Log.d("check", str_original_video.toString());
+                        thumbUrlList.add(new AppItem(final_str, true));
+                    }
+                } else {
+                    PVI_ThemeActivity.this.showMessage("Network Error");
+                }
+            } catch (JSONException e) {
+                PVI_ThemeActivity.this.showMessage("Network Error");
+            }
+            return thumbUrlList;
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,189 @@
+package borderlight.sam.tim997.edge.borderlightlivewallpaper;
+
+import app.edge.SurfaceHolderWrapper;
+import app.edge.ThemeChangeObserver;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+import android.widget.Toast;
+
+public class PVI_VideoLiveWallpaper extends WallpaperService {
+
+    // Name of the shared preferences file that holds the chosen video URI
+    public static final String prefsName = PVI_VideoLiveWallpaper.class.getCanonicalName();
+
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public WallpaperService.Engine onCreateEngine() {
+        return new VideoEngine(this, this, this);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public class VideoEngine extends WallpaperService.Engine implements SharedPreferences.OnSharedPreferenceChangeListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+
+
+        public final PVI_VideoLiveWallpaper wallpaperService;
+        public Paint paint = null;
+        public Boolean isPrepared = false;
+        public boolean rotationLocked = false;
+        public MediaPlayer mediaPlayer = null;
+        public SharedPreferences sharedPreferences = null;
+        public SharedPreferences sharedPreferences1 = null;
+        public Uri uri = null;
+        public Boolean loopVideo;
+        public Boolean playAudio;
+        public Boolean playOffscreen;
+
+        public VideoEngine(PVI_VideoLiveWallpaper wallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper2) {
+            this.wallpaperService = videoLiveWallpaper2;
+            this.sharedPreferences1 = videoLiveWallpaper2.getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0);
+            this.sharedPreferences1.registerOnSharedPreferenceChangeListener(this);
+            this.sharedPreferences = PVI_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", 0);
+            this.loopVideo = this.sharedPreferences.getBoolean("loopvideo", true);
+            this.playAudio = this.sharedPreferences.getBoolean("playaudio", true);
+            this.playOffscreen = this.sharedPreferences.getBoolean("offscreen", false);
+            this.sharedPreferences1.getBoolean(videoLiveWallpaper2.getString(R.string.offscreen), false);
+            new Handler();
+            this.paint = new Paint();
+            this.paint.setTextSize(42.0f);
+            this.paint.setTextAlign(Paint.Align.CENTER);
+            this.paint.setColor(Color.parseColor("#A6000000"));
+            this.paint.setStyle(Paint.Style.STROKE);
+            videoLiveWallpaper2.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new ThemeChangeObserver(this, this, null, videoLiveWallpaper));
+        }
+
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+        }
+
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            super.onSurfaceChanged(surfaceHolder, i, i2, i3);
+            surfaceHolder.setType(3);
+        }
+
+        public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
+            super.onSurfaceCreated(surfaceHolder);
+            surfaceHolder.setType(3);
+            startPlayback();
+        }
+
+        public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
+            super.onSurfaceDestroyed(surfaceHolder);
+            releasePlayer();
+        }
+
+        public void onVisibilityChanged(boolean z) {
+            super.onVisibilityChanged(z);
+            if (this.isPrepared.booleanValue()) {
+                if (z) {
+                    if (!this.mediaPlayer.isPlaying()) {
+                        this.mediaPlayer.start();
+                    }
+                } else if (!this.playOffscreen.booleanValue() && this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.pause();
+                }
+            }
+        }
+
+        public final boolean isRotationLocked() {
+            boolean z = true;
+            int i = 1;
+            try {
+                i = Settings.System.getInt(this.wallpaperService.getContentResolver(), "accelerometer_rotation");
+            } catch (Settings.SettingNotFoundException e) {
+            }
+            if (i != 0) {
+                z = false;
+            }
+            return z;
+        }
+
+        @SuppressLint("NewApi")
+        public void startPlayback() {
+            String wallpaperPreferances = this.sharedPreferences1.getString(this.wallpaperService.getString(R.string.uri), null);
+
+            if (wallpaperPreferances != null) {
+                try {
+                    SurfaceHolderWrapper surfaceHolderWrapper = new SurfaceHolderWrapper(getSurfaceHolder());
+                    this.uri = Uri.parse(wallpaperPreferances);
+                    this.mediaPlayer = new MediaPlayer();
+                    this.mediaPlayer.setDataSource(this.wallpaperService.getApplicationContext(), this.uri);
+                    this.mediaPlayer.setOnCompletionListener(this);
+                    this.mediaPlayer.setOnErrorListener(this);
+                    this.mediaPlayer.setOnPreparedListener(this);
+                    this.mediaPlayer.setDisplay(surfaceHolderWrapper);
+                    this.mediaPlayer.prepareAsync();
+                    if (!this.playAudio.booleanValue()) {
+                        this.mediaPlayer.setVolume(0.0f, 0.0f);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+
+        public void releasePlayer() {
+            if (this.mediaPlayer != null) {
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                }
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+            }
+            this.isPrepared = false;
+        }
+
+        public void onPrepared(MediaPlayer mediaPlayer2) {
+            this.isPrepared = true;
+            mediaPlayer2.start();
+        }
+
+        public void onBufferingUpdate(MediaPlayer mediaPlayer2, int i) {
+        }
+
+        public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+            this.isPrepared = false;
+            mediaPlayer2.reset();
+            releasePlayer();
+            Toast.makeText(this.wallpaperService.getApplicationContext(), "Video format not supported", 0).show();
+            return false;
+        }
+
+        public void onCompletion(MediaPlayer mediaPlayer2) {
+            if (this.isPrepared.booleanValue() && this.loopVideo.booleanValue()) {
+                mediaPlayer2.start();
+            }
+        }
+
+        public void updateRotationState() {
+            boolean isRotationLocked = isRotationLocked();
+            if (this.rotationLocked != isRotationLocked) {
+                this.rotationLocked = isRotationLocked;
+            }
+        }
+
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences2, String str) {
+            this.loopVideo = this.sharedPreferences.getBoolean("loopvideo", true);
+            this.playAudio = this.sharedPreferences.getBoolean("playaudio", true);
+            this.playOffscreen = this.sharedPreferences.getBoolean("offscreen", false);
+            releasePlayer();
+            startPlayback();
+        }
+
+    }
+
+}
