@@ -16,6 +16,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import borderlight.sam.tim997.edge.borderlightlivewallpaper.R;
 
 /**
@@ -88,7 +91,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
 
    public static int applyAlpha(int color, int alpha) {
       try {
-         alpha = g0.a.d(color, alpha);
+         alpha = ColorUtils.setAlphaComponent(color, alpha);
       } catch (IllegalArgumentException e) {
          // If the helper throws IllegalArgumentException, the color is returned unchanged.
          alpha = color;
@@ -101,7 +104,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
       try {
          // The third stop uses -16777216 (opaque black) with 130 instead of the lighting color.
          // This gives a dark band in the moving gradient.
-         int[] colors = new int[]{g0.a.d(this.lightingColor, alpha), g0.a.d(this.lightingColor, alpha), g0.a.d(-16777216, 130), g0.a.d(this.lightingColor, alpha)};
+         int[] colors = new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(-16777216, 130), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
          return colors;
       } catch (IllegalArgumentException e) {
          return this.defaultColors;
@@ -110,7 +113,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
 
    public final int[] buildMusicColors(int alpha) {
       try {
-         int[] colors = new int[]{g0.a.d(this.lightingColor, alpha), g0.a.d(this.lightingColor, alpha), g0.a.d(this.color2, 160), g0.a.d(this.lightingColor, alpha)};
+         int[] colors = new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.color2, 160), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
          return colors;
       } catch (IllegalArgumentException e) {
          return this.defaultColors;
@@ -258,7 +261,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             color = Color.HSVToColor(hsv);
          } else {
             int baseColor = this.lightingColor;
-            int targetColor = d0.a.d(this.context, R.color.black75);
+            int targetColor = ContextCompat.getColor(this.context, R.color.black75);
             float fraction = animator.getAnimatedFraction();
             float remaining = 1.0F - fraction;
             // Linear blend per channel: fraction 0 gives lightingColor and fraction 1 gives

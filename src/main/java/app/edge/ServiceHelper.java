@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+
 public class ServiceHelper {
    public static boolean isWhitelisted(Context context) {
-      return c0.l_2.e(context).contains(context.getPackageName());
+      return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
    }
 
    public static void startServiceSafely(Intent intent, Context context) {

@@ -25,7 +25,7 @@ public class SettingsCodec {
 	
 	public SettingsCodec(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences("com.example.edge.borderlightlivewallpaper", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", Context.MODE_PRIVATE);
 		
 		intKeys.add("bordersize");
 		intKeys.add("bordersizelockscreen");
@@ -57,14 +57,14 @@ public class SettingsCodec {
 			SharedPreferences.Editor editor = prefs.edit();
 			for (String entry : entries) {
 				String[] keyValuePair = entry.split(":");
-				String key = "com.example.borderlightlivewallpaper." + keyValuePair[0];
+				String key = keyValuePair[0];
 				
 				if (intKeys.contains(key)) {
 					editor.putInt(key, Integer.parseInt(keyValuePair[1]));
 				} else if (booleanKeys.contains(key)) {
 					// Any value other than "0" counts as true.
 					boolean value = keyValuePair[1].equals("0") ? false : true;
-					if (!key.equals("enableimage") || new ImageFeatureCheck().isAvailable(context)) { //the image flag is only set when the feature check allows it
+					if (!key.equals("enableimage") || new ImageStore().hasImage(context)) { //the image flag is only set when an image is kept
 						editor.putBoolean(key, value);
 					}
 				}

@@ -23,8 +23,7 @@ import borderlight.sam.tim997.edge.borderlightlivewallpaper.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import uriimage.UriImageLoader;
-import urlimage.UrlImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists theme videos. videos and assetVideos are parallel: index i in both describes the same
@@ -88,11 +87,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 } else {
                     myViewHolder.downloadView.setVisibility(View.VISIBLE);
                 }
-                UrlImageLoader.with(this.context).load(videoAssetPath).into(myViewHolder.thumbView);
+                Picasso.with(this.context).load(videoAssetPath).into(myViewHolder.thumbView);
             } else {
                 myViewHolder.playView.setVisibility(View.VISIBLE);
                 myViewHolder.downloadView.setVisibility(View.GONE);
-                UriImageLoader.with(this.context).load(Uri.parse("file:///android_asset/" + videoAssetPath)).into(myViewHolder.thumbView);
+                Picasso.with(this.context).load(Uri.parse("file:///android_asset/" + videoAssetPath)).into(myViewHolder.thumbView);
             }
 
             // The listeners capture the position i from bind time. Tapping an enabled item selects

@@ -4,25 +4,23 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import o0.e_2;
-import o0.f_2;
-
-import s.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 /**
  * Directed graph in which every node is a key of edges. A node added without edges maps to null,
  * so every lookup of its list has to handle null.
  */
 public final class DependencyGraph<T> {
-   public final e_2<ArrayList<T>> listPool = new f_2<>(10);
-   public final g_2<T, ArrayList<T>> edges = new g_2<>();
+   public final Pools.Pool<ArrayList<T>> listPool = new Pools.SimplePool<>(10);
+   public final SimpleArrayMap<T, ArrayList<T>> edges = new SimpleArrayMap<>();
    public final ArrayList<T> orderedList = new ArrayList<>();
    public final HashSet<T> visiting = new HashSet<>();
 
    // Clears an edge list and hands it back to the pool.
    public final void releaseList(ArrayList<T> list) {
       list.clear();
-      this.listPool.a(list);
+      this.listPool.release(list);
    }
 
    // Depth-first visit that appends a node after all of its dependencies; a node met again while still being visited means a cycle.
@@ -54,7 +52,7 @@ public final class DependencyGraph<T> {
    }
 
    public final ArrayList<T> getEmptyList() {
-      ArrayList<T> pooled = this.listPool.b();
+      ArrayList<T> pooled = this.listPool.acquire();
       ArrayList<T> list = pooled;
       if (pooled == null) {
          list = new ArrayList<>();
@@ -91,7 +89,7 @@ public final class DependencyGraph<T> {
       int size = this.edges.size();
 
       for(int i = 0; i < size; ++i) {
-         ArrayList<T> list = this.edges.m(i);
+         ArrayList<T> list = this.edges.valueAt(i);
          if (list != null) {
             this.releaseList(list);
          }
@@ -116,7 +114,7 @@ public final class DependencyGraph<T> {
       ArrayList<T> result = null;
 
       for(int i = 0; i < size; ++i) {
-         ArrayList<T> targets = this.edges.m(i);
+         ArrayList<T> targets = this.edges.valueAt(i);
          ArrayList<T> current = result;
          if (targets != null) {
             current = result;
@@ -126,7 +124,7 @@ public final class DependencyGraph<T> {
                   current = new ArrayList<>();
                }
 
-               current.add(this.edges.i(i));
+               current.add(this.edges.keyAt(i));
             }
          }
 
@@ -147,7 +145,7 @@ public final class DependencyGraph<T> {
       int size = this.edges.size();
 
       for(int i = 0; i < size; ++i) {
-         this.dfs(this.edges.i(i), this.orderedList, this.visiting);
+         this.dfs(this.edges.keyAt(i), this.orderedList, this.visiting);
       }
 
       return this.orderedList;
@@ -157,7 +155,7 @@ public final class DependencyGraph<T> {
       int size = this.edges.size();
 
       for(int i = 0; i < size; ++i) {
-         ArrayList<T> targets = this.edges.m(i);
+         ArrayList<T> targets = this.edges.valueAt(i);
          if (targets != null && targets.contains(node)) {
             return true;
          }

@@ -29,6 +29,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * Foreground service that owns two overlay windows, the edge lighting view and the rounded corner
  * view. Every command arrives as an intent action in onStartCommand.
@@ -106,13 +108,13 @@ public class PVI_GalaxyLightingService extends Service {
                     getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            c0.i_2.e_2 builder;
+            NotificationCompat.Builder builder;
             // The channel id must match the channel created above.
-            builder = new c0.i_2.e_2(this, channelId);
-            builder.y(true);
-            builder.C(R.drawable.ic_launcher_background);
-            builder.h("service");
-            notification = builder.b();
+            builder = new NotificationCompat.Builder(this, channelId);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_launcher_background);
+            builder.setContentTitle("service");
+            notification = builder.build();
             Log.i("onCreate", "onCreate: sssss");
             // The same notificationId is cancelled in stopServiceIfNotNeeded and onDestroy, so
             // these must stay equal.

@@ -31,13 +31,13 @@ public class PVI_ImageSettingsActivity extends BaseSplashActivity {
         super.onCreate(state);
         this.setContentView(R.layout.pvi_activity_image_settings);
         final GifImageView gifImageView = (GifImageView) findViewById(R.id.iv_ql);
-        gifImageView.setOnClickListener((view) -> S());
+        gifImageView.setOnClickListener((view) -> openBanner());
         final LinearLayout layoutAds = this.findViewById(R.id.adLayout);
         final FrameLayout adContainer = this.findViewById(R.id.adMobView);
-        this.X(adContainer, layoutAds);
+        this.loadAd(adContainer, layoutAds);
         final LinearLayout layoutAds1 = this.findViewById(R.id.adLayout1);
         final FrameLayout adContainer1 = this.findViewById(R.id.adMobView1);
-        this.W(adContainer1, layoutAds1);
+        this.loadSecondAd(adContainer1, layoutAds1);
         // The keys below are the stored preference names inside this file, so renaming one loses
         // its saved value.
         this.prefs = this.getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", 0);

@@ -95,21 +95,21 @@ public class PVI_LightingActivity extends BaseSplashActivity {
         lnr_qlbanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openQuickLinkBanner();
+                openBanner();
             }
         });
         LinearLayout gameLayout=findViewById(R.id.llgame);
         gameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openGames();
+                openGame();
             }
         });
         LinearLayout adlay=findViewById(R.id.adLayout);
-        showAdMobBanner(findViewById(R.id.adMobView),adlay);
+        loadAd(findViewById(R.id.adMobView),adlay);
 
         LinearLayout adlay1=findViewById(R.id.adLayout1);
-        showSecondAdBanner(findViewById(R.id.adMobView1),adlay1);
+        loadSecondAd(findViewById(R.id.adMobView1),adlay1);
         context = this;
         self=this;
         settings = new EdgePrefs(this);
@@ -150,7 +150,7 @@ public class PVI_LightingActivity extends BaseSplashActivity {
         mixColorCard.setCardBackgroundColor(settings.getEdgeColor2());
         singleColorCard.setCardBackgroundColor(settings.getEdgeColor());
         durationSeekBar.setProgress(settings.getEdgeDuration());
-        opacitySeekBar.setProgress(settings.getEdgeAlphaColor());
+        opacitySeekBar.setProgress(settings.getEdgeAlphaColor() - minValue);
         radiusSeekBar.setProgress(settings.getEdgeRadiusRound());
         speedSeekBar.setProgress(EdgePrefs.getEdgeSpeed(context));
         thicknessSeekBar.setProgress(settings.getEdgeThick());

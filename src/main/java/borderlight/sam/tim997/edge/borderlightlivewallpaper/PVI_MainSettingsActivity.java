@@ -291,8 +291,9 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
                         return super.resolveClass(desc);
                     }
                 };
+                Map<String, ?> map = null;
                 try {
-                    Map<String, ?> map = (Map<String, ?>) reader.readObject();
+                    map = (Map<String, ?>) reader.readObject();
                     reader.close();
                     in.close();
                 } catch (IOException e) {
@@ -309,7 +310,7 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
                 // stored as a string set. Any other type throws before commit, so none of the
                 // queued edits are written, and the outer catch returns false.
                 SharedPreferences.Editor editor = prefs.edit();
-                for (Map.Entry<String, ?> entry : ((Map<String, ?>) reader.readObject()).entrySet()) {
+                for (Map.Entry<String, ?> entry : map.entrySet()) {
                     if (entry.getValue() instanceof Boolean)
                         editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
                     else if (entry.getValue() instanceof String)

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import borderlight.sam.tim997.edge.borderlightlivewallpaper.Splash.BaseSplashActivity;
 
 /**
@@ -51,13 +53,13 @@ public class PVI_StartActivity extends BaseSplashActivity {
     }
 
     /**
-     * Sums the per-permission value from d0.a.a. An empty array gives 0, and callers only test for
+     * Sums the per-permission value from ContextCompat.checkSelfPermission. An empty array gives 0, and callers only test for
      * nonzero.
      */
     public static int countDeniedPermissions(String[] permissions, Context context) {
         int res = 0;
         for (String permission : permissions)
-            res += d0.a.a(context, permission);
+            res += ContextCompat.checkSelfPermission(context, permission);
 
         return res;
     }

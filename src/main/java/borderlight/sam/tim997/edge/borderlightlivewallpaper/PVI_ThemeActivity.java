@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import borderlight.sam.tim997.edge.borderlightlivewallpaper.Splash.BaseSplashActivity;
 
-import ca.c0_2;
-import ca.e0_2;
-import ca.t_2;
-import ca.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,20 +217,20 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
             IOException e;
             int i;
             try {
-                z_2 client = new z_2();
-                c0_2.a builder = new c0_2.a();
-                builder.h(params[0]);
-                builder.b();
-                e0_2 response = client.t(builder.a()).d();
-                if (!(response.y() == 200 || response.y() == 201)) {
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
+                builder.url(params[0]);
+                builder.get();
+                Response response = client.newCall(builder.build()).execute();
+                if (!(response.code() == 200 || response.code() == 201)) {
                     return Boolean.FALSE;
                 }
-                for (i = 0; i < response.L().size(); i++) {
+                for (i = 0; i < response.headers().size(); i++) {
                 }
-                InputStream reader = response.d().d();
+                InputStream reader = response.body().byteStream();
                 try {
                     byte[] buffer = new byte[4096];
-                    long fileSize = response.d().o();
+                    long fileSize = response.body().contentLength();
                     this.targetFile = new File(params[1]);
                     FileOutputStream out = new FileOutputStream(this.targetFile);
                     publishProgress(new Long[]{Long.valueOf(0), Long.valueOf(fileSize)});
@@ -343,17 +343,17 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         ql_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onQuickLinkClick();
+                openBanner();
             }
         });
 
         LinearLayout ly= (LinearLayout) findViewById(R.id.adLayout);
 
         FrameLayout nativead= (FrameLayout) findViewById(R.id.adMobView);
-        loadNativeAd(nativead,ly);
+        loadAd(nativead,ly);
         FrameLayout adMobView1 = (FrameLayout)findViewById(R.id.adMobView1);
         LinearLayout adLayout1 = (LinearLayout)findViewById(R.id.adLayout1);
-        loadBannerAd(adMobView1, adLayout1);
+        loadSecondAd(adMobView1, adLayout1);
         PVI_ThemeActivity.videoUrls.clear();
         PVI_ThemeActivity.thumbnailUrls.clear();
         this.pathSegments = null;
@@ -431,16 +431,16 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         public String doInBackground(Object... params) {
             String responseString = null;
             try {
-                z_2 client = new z_2();
-                c0_2.a builder = new c0_2.a();
-                builder.h("http://videos.example/getvideostatusfortest.php");
-                t_2.a bodyBuilder = new t_2.a();
-                bodyBuilder.a("package", this.categoryName);
-                bodyBuilder.a("password", PVI_ThemeActivity.this.serverPassword);
-                builder.f(bodyBuilder.b());
-                e0_2 response = client.t(builder.a()).d();
-                if (response.O()) {
-                    responseString = response.d().A();
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
+                builder.url("http://videos.example/getvideostatusfortest.php");
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                bodyBuilder.add("package", this.categoryName);
+                bodyBuilder.add("password", PVI_ThemeActivity.this.serverPassword);
+                builder.post(bodyBuilder.build());
+                Response response = client.newCall(builder.build()).execute();
+                if (response.isSuccessful()) {
+                    responseString = response.body().string();
                 } else {
                     throw new IOException("Unexpected code " + response);
                 }
