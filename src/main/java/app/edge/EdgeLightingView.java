@@ -287,8 +287,9 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
    public void onDetachedFromWindow() {
       ValueAnimator current = this.animator;
       if (current != null) {
-         // cancel() also sends onAnimationCancel and then onAnimationEnd to the listener passed
-         // in.
+         // The listener is taken off first: it ends the service's current view, which by now may
+         // be the one that replaced this view.
+         current.removeListener(this.listener);
          current.cancel();
          this.setVisibility(GONE);
       }

@@ -115,10 +115,6 @@ public class EdgePrefs {
       return this.prefs.getBoolean("key_edge_mix_color", false);
    }
 
-   /**
-    * The setter below writes "edge_switch_enable_notification", which is a different key, so it
-    * never changes this value.
-    */
    public final boolean isEdgeSwitchEnabled() {
       return this.prefs.getBoolean("edge_switch_enable", false);
    }
@@ -168,7 +164,7 @@ public class EdgePrefs {
    }
 
    public final void setEdgeSwitchNotification(boolean value) {
-      this.editor.putBoolean("edge_switch_enable_notification", value);
+      this.editor.putBoolean("edge_switch_enable", value);
       this.editor.apply();
    }
 

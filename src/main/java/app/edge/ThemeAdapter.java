@@ -62,6 +62,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             RelativeLayout.LayoutParams relativeParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // Centred like the icons that sit on it.
+            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             myViewHolder.thumbView.setLayoutParams(relativeParams);
             View v = myViewHolder.itemView;
 

@@ -242,12 +242,14 @@ public class PVI_LightingActivity extends BaseSplashActivity {
             }
         });
 
-        // Every change is committed at once to the "enablen" file. This also runs when
+        // Every change is committed at once to the "enablen" file and handed to the edge switch
+        // setting that the lighting service reads. This also runs when
         // onActivityResult sets the switch, so that result is saved too.
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean boolvalue) {
                 getSharedPreferences("enablen",MODE_PRIVATE).edit().putBoolean("enablen",boolvalue).commit();
+                settings.setEdgeSwitchNotification(boolvalue);
 
                 if(compoundButton.getId()==R.id.switchEnableNotification){
                     Log.i("onCheckedChanged", "onCheckedChanged: aaaaaa");

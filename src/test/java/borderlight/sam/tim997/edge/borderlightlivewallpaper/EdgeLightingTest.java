@@ -105,6 +105,9 @@ public class EdgeLightingTest {
         Intent call = new Intent(app, PVI_GalaxyLightingService.class).setAction("ACTION_IN_COMING_CALL");
         EdgeLightingView before = service.edgeView;
         service.onStartCommand(call, 0, 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The old view's detach leaves its replacement showing.
+        assertEquals(List.of(service.edgeView), windows());
         assertNotSame(before, service.edgeView);
         assertEquals(60000, service.edgeView.time);
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,13 @@ public class LightingActivityTest {
     void slide(SeekBar bar, int progress) {
         bar.setProgress(progress);
         activity.seekBarListener.onStopTrackingTouch(bar);
+    }
+
+    /** Delivers the command the screen last sent to the lighting service. */
+    PVI_GalaxyLightingService deliver() {
+        // Animation frames then wait for the clock, so a preview outlives the service's start.
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildService(PVI_GalaxyLightingService.class, app.getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -68,6 +76,9 @@ public class LightingActivityTest {
 
         activity.notificationSwitch.setChecked(true);
         assertTrue(activity.getSharedPreferences("enablen", 0).getBoolean("enablen", false));
+        app.clearStartedServices();
+        activity.mixSwitch.setChecked(false);
+        assertTrue(deliver().edgeShowing);
         slide(activity.opacitySeekBar, 100);
         slide(activity.thicknessSeekBar, 35);
         assertEquals(120, prefs.getEdgeAlphaColor());
@@ -83,7 +94,11 @@ public class LightingActivityTest {
         slide(activity.durationSeekBar, 5000);
         assertEquals(3000, prefs.getEdgeDuration());
         assertEquals("Enable Feature before ", ShadowToast.getTextOfLatestToast());
+        app.clearStartedServices();
         activity.mixSwitch.setChecked(true);
+        PVI_GalaxyLightingService service = deliver();
+        assertFalse(service.edgeShowing);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         activity.flashingButton.performClick();
         assertEquals(View.GONE, activity.color2Layout.getVisibility());
         activity.mixSwitch.setChecked(false);
