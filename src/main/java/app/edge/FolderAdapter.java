@@ -55,7 +55,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
          stream = fallback;
       }
 
-      return BitmapFactory.decodeStream(stream);
+      Bitmap bitmap = BitmapFactory.decodeStream(stream);
+      try {
+         if (stream != null) stream.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+      return bitmap;
    }
 
    @Override

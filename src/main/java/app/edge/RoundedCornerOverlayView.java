@@ -71,6 +71,7 @@ public class RoundedCornerOverlayView extends FrameLayout {
         // applied to the whole mask.
         canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, 31);
         canvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, this.paint);
+        canvas.restore();
     }
 
     /**

@@ -246,6 +246,8 @@ public class PVI_GalaxyLightingService extends Service {
     public final void addCornerView() {
         if (windowManager != null && context != null) {
             Log.e("ffff", "initAfterCapturedLayout: ");
+            // A corner view already attached is taken off first, so no window is left behind.
+            removeCornerView();
             // Built from the saved radius, color and opacity. Later changes arrive through the
             // ROUNDED actions.
             cornerView = new RoundedCornerOverlayView(context, settings.getRadiusRound(), settings.getColorRound(), settings.getOpacityRound());

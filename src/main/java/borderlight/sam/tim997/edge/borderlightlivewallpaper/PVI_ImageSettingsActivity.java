@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import borderlight.sam.tim997.edge.borderlightlivewallpaper.Splash.BaseSplashActivity;
 
@@ -80,6 +81,7 @@ public class PVI_ImageSettingsActivity extends BaseSplashActivity {
                 this.prefs.edit().putBoolean("enableimage", true).apply();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed to load the image!", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -313,10 +313,12 @@ public class PVI_LightingActivity extends BaseSplashActivity {
 
         //SEEKBARS
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
-            // This one listener serves all five bars. It keeps the last progress from whichever
-            // bar moved, and onStopTrackingTouch saves that value under the key chosen by the
-            // bar's id.
+            // This one listener serves all five bars. onStopTrackingTouch saves the released bar's
+            // progress under the key chosen by the bar's id.
             int progress = 0;
+            // One toast is reused, so a drag with the switch off shows it once rather than once
+            // per step.
+            Toast toast;
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -324,7 +326,8 @@ public class PVI_LightingActivity extends BaseSplashActivity {
                 if (notificationSwitch.isChecked()) {
                     this.progress = i;
                 }else{
-                    Toast.makeText(context,"Enable Feature before ",Toast.LENGTH_LONG).show();
+                    if (toast == null) toast = Toast.makeText(context,"Enable Feature before ",Toast.LENGTH_LONG);
+                    toast.show();
                 }
 
             }
@@ -336,6 +339,7 @@ public class PVI_LightingActivity extends BaseSplashActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                progress = seekBar.getProgress();
                 Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: " + progress);
 
                 // Bar changes are saved and sent to the service only while the notification switch

@@ -172,6 +172,7 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
                         prefs.edit().putBoolean("enableimage", true).apply();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(PVI_MainSettingsActivity.this, "Failed to load the image!", Toast.LENGTH_LONG).show();
                         prefs.edit().putBoolean("enableimage", false).apply();
                     }
                 } else

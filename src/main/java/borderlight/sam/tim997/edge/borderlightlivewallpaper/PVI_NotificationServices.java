@@ -23,8 +23,8 @@ import java.util.Arrays;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class PVI_NotificationServices extends NotificationListenerService {
     /**
-     * Static, so it is shared across the process. Entries are added on connect and on every post,
-     * and nothing in this class removes them.
+     * Static, so it is shared across the process. It holds the notifications now showing, one per
+     * key: refilled on connect, updated on every post and dropped on removal.
      */
     public static ArrayList<StatusBarNotification> activeNotifications = new ArrayList<StatusBarNotification>();
 
@@ -46,6 +46,7 @@ public class PVI_NotificationServices extends NotificationListenerService {
 
     @Override
     public void onListenerConnected() {
+        activeNotifications.clear();
         activeNotifications.addAll(Arrays.asList(getActiveNotifications()));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
@@ -66,6 +67,7 @@ public class PVI_NotificationServices extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        activeNotifications.removeIf(n -> n.getKey().equals(sbn.getKey()));
         activeNotifications.add(sbn);
         context = this;
 
@@ -86,6 +88,7 @@ public class PVI_NotificationServices extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbnn) {
+        activeNotifications.removeIf(n -> n.getKey().equals(sbnn.getKey()));
 
     }
 

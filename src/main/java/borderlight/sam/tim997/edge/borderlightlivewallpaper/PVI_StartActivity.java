@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -115,8 +116,8 @@ public class PVI_StartActivity extends BaseSplashActivity {
         setlivewallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each dialog button dismisses the dialog first. A failed launch is swallowed,
-                // leaving the dialog closed.
+                // Each dialog button dismisses the dialog first. A failed launch says so, leaving
+                // the dialog closed.
                 getIntroDialog(PVI_StartActivity.this).dismiss();
                 try {
                     // Opens the system live wallpaper preview with this app's
@@ -126,6 +127,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
                     PVI_StartActivity.this.startActivity(intent);
                     PVI_StartActivity.this.overridePendingTransition(R.anim.introfadein, R.anim.introfadeout);
                 } catch (Exception e) {
+                    Toast.makeText(PVI_StartActivity.this, "Live wallpapers are not supported on this device", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -220,9 +222,8 @@ public class PVI_StartActivity extends BaseSplashActivity {
         }
 
         requestOverlayPermission();
-        // Every key is overwritten each time this screen is created, so values changed on the
-        // settings screens go back to these defaults. The defaults turn the notch on and the image
-        // off.
+        // The defaults are written only while none are stored, so values changed on the settings
+        // screens stay. The defaults turn the notch on and the image off.
         SharedPreferences prefs = getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("cyclespeed", 10);
@@ -241,7 +242,9 @@ public class PVI_StartActivity extends BaseSplashActivity {
         editor.putInt("imagevisibilityunlocked", 40);
         editor.putInt("imagedesaturationlocked", 0);
         editor.putInt("imagedesaturationunlocked", 50);
-        editor.apply();
+        if (!prefs.contains("cyclespeed")) {
+            editor.apply();
+        }
         // Set only after the defaults have been queued, so onWindowFocusChanged acts only once
         // they exist.
         prefsSaved = true;

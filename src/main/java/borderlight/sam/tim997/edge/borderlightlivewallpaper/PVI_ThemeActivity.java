@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
     public String[] thumbAssetPaths;
 
     public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void copyStream(InputStream input, OutputStream output) throws IOException {
@@ -122,8 +124,9 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
 
         public Boolean doInBackground(String... params) {
             boolean copied = false;
+            InputStream input = null;
             try {
-                InputStream input = PVI_ThemeActivity.this.getAssets().open(params[0]);
+                input = PVI_ThemeActivity.this.getAssets().open(params[0]);
                 this.outputStream = new FileOutputStream(params[1]);
                 this.outputPath = params[1];
                 PVI_ThemeActivity.this.copyStream(input, this.outputStream);
@@ -133,14 +136,23 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                 this.outputStream = null;
                 copied = true;
             } catch (Exception e) {
+                // A failed copy closes what it opened and leaves no partial file to be applied.
+                try {
+                    if (this.outputStream != null) this.outputStream.close();
+                    if (input != null) input.close();
+                } catch (IOException e2) {
+                }
+                new File(this.outputPath).delete();
             }
             return copied;
         }
 
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (new File(this.outputPath).exists()) {
+            if (result && new File(this.outputPath).exists()) {
                 PVI_ThemeActivity.this.applyLiveWallpaper(currentIndex, this.outputPath);
+            } else {
+                PVI_ThemeActivity.this.showMessage("Failed to copy the video!");
             }
         }
     }
@@ -162,6 +174,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
             intent.putExtra("musicpath", this.chosenVideoPath);
             startActivity(intent);
         } catch (Exception e2) {
+            showMessage("Live wallpapers are not supported on this device");
         }
     }
 
@@ -198,6 +211,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
             intent.putExtra("musicpath", this.chosenVideoPath);
             startActivity(intent);
         } catch (Exception e) {
+            showMessage("Live wallpapers are not supported on this device");
         }
     }
 
@@ -228,11 +242,12 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                 for (i = 0; i < response.headers().size(); i++) {
                 }
                 InputStream reader = response.body().byteStream();
+                FileOutputStream out = null;
                 try {
                     byte[] buffer = new byte[4096];
                     long fileSize = response.body().contentLength();
                     this.targetFile = new File(params[1]);
-                    FileOutputStream out = new FileOutputStream(this.targetFile);
+                    out = new FileOutputStream(this.targetFile);
                     publishProgress(new Long[]{Long.valueOf(0), Long.valueOf(fileSize)});
                     while (true) {
                         int read = reader.read(buffer);
@@ -247,6 +262,8 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                     }
                 } catch (IOException e2) {
                     try {
+                        // A download that breaks off leaves no partial file to be taken as playable.
+                        this.targetFile.delete();
                         return Boolean.FALSE;
                     } catch (Throwable th) {
                         if (reader != null) {
@@ -256,6 +273,11 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                     }
                 } catch (Throwable th) {
                     throw th;
+                } finally {
+                    reader.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
             } catch (IOException e3) {
                 e = e3;

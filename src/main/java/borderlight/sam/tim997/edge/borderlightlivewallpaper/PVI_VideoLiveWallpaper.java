@@ -46,6 +46,7 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
         public Boolean loopVideo;
         public Boolean playAudio;
         public Boolean playOffscreen;
+        public ThemeChangeObserver themeObserver;
 
         public VideoEngine(PVI_VideoLiveWallpaper wallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper2) {
             this.wallpaperService = videoLiveWallpaper2;
@@ -62,7 +63,15 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setColor(Color.parseColor("#A6000000"));
             this.paint.setStyle(Paint.Style.STROKE);
-            videoLiveWallpaper2.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new ThemeChangeObserver(this, this, null, videoLiveWallpaper));
+            this.themeObserver = new ThemeChangeObserver(this, this, null, videoLiveWallpaper);
+            videoLiveWallpaper2.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.themeObserver);
+        }
+
+        // Both registrations outlive the engine unless they are taken back here.
+        public void onDestroy() {
+            super.onDestroy();
+            this.sharedPreferences1.unregisterOnSharedPreferenceChangeListener(this);
+            this.wallpaperService.getApplicationContext().getContentResolver().unregisterContentObserver(this.themeObserver);
         }
 
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -119,6 +128,7 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
                 try {
                     SurfaceHolderWrapper surfaceHolderWrapper = new SurfaceHolderWrapper(getSurfaceHolder());
                     this.uri = Uri.parse(wallpaperPreferances);
+                    releasePlayer();
                     this.mediaPlayer = new MediaPlayer();
                     this.mediaPlayer.setDataSource(this.wallpaperService.getApplicationContext(), this.uri);
                     this.mediaPlayer.setOnCompletionListener(this);
@@ -131,6 +141,8 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    releasePlayer();
+                    Toast.makeText(this.wallpaperService.getApplicationContext(), "Video could not be opened", 0).show();
                 }
             }
         }

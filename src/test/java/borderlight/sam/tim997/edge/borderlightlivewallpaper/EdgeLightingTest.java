@@ -15,6 +15,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -57,13 +59,24 @@ public class EdgeLightingTest {
         app.getSharedPreferences("EdgeLightingPrefrences", 0).edit().putBoolean(key, value).commit();
     }
 
+    StatusBarNotification posted() {
+        return new StatusBarNotification(app.getPackageName(), app.getPackageName(), 7, null, Process.myUid(), 0,
+                new Notification(), Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
     @Test
     public void notificationShowsEdgeLightingUntilItsAnimationEnds() {
         PVI_NotificationServices listener = Robolectric.setupService(PVI_NotificationServices.class);
-        listener.onNotificationPosted(null);
+        PVI_NotificationServices.activeNotifications.clear();
+        listener.onNotificationPosted(posted());
         assertNull(shadowOf(app).getNextStartedService());
         app.getSharedPreferences("enablen", 0).edit().putBoolean("enablen", true).commit();
-        listener.onNotificationPosted(null);
+        StatusBarNotification update = posted();
+        listener.onNotificationPosted(update);
+        // An update replaces the entry under its key, and removal drops it.
+        assertEquals(List.of(update), PVI_NotificationServices.activeNotifications);
+        listener.onNotificationRemoved(posted());
+        assertTrue(PVI_NotificationServices.activeNotifications.isEmpty());
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals("ACTION_IN_COMING_NOTIFICATION", command.getAction());
 
@@ -130,6 +143,7 @@ public class EdgeLightingTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         prefs("round_corner_switch_enable", true);
+        command(service, "ACTION_SET_ROUNDED_VIEW");
         command(service, "ACTION_SET_ROUNDED_VIEW");
         assertEquals(List.of(service.cornerView), windows());
         app.getSharedPreferences("EdgeLightingPrefrences", 0).edit().putInt("key_radius_round", 4)

@@ -83,6 +83,9 @@ public class LightingActivityTest {
         slide(activity.thicknessSeekBar, 35);
         assertEquals(120, prefs.getEdgeAlphaColor());
         assertEquals(35, prefs.getEdgeThick());
+        // A bar touched and let go without moving saves its own value, not the last moved bar's.
+        activity.seekBarListener.onStopTrackingTouch(activity.radiusSeekBar);
+        assertEquals(activity.radiusSeekBar.getProgress(), prefs.getEdgeRadiusRound());
         // Opening the screen again shows the saved opacity.
         PVI_LightingActivity reopened = Robolectric.buildActivity(PVI_LightingActivity.class).setup().get();
         assertEquals(100, reopened.opacitySeekBar.getProgress());

@@ -34,6 +34,10 @@ public class StartActivityTest {
         assertEquals(20, prefs.getInt("bordersize", 0));
         assertEquals(96, prefs.getInt("radiustop", 0));
         assertTrue(prefs.getBoolean("enablenotch", false));
+        // Opening the start screen again keeps what the settings screens saved.
+        prefs.edit().putInt("bordersize", 33).commit();
+        Robolectric.buildActivity(PVI_StartActivity.class).setup();
+        assertEquals(33, prefs.getInt("bordersize", 0));
         assertEquals(PVI_StartActivity.requiredPermissions, shadow.getLastRequestedPermission().requestedPermissions);
         // Started activities come back latest first.
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadow.getNextStartedActivity().getAction());

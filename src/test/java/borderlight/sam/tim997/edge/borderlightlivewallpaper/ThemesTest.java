@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +25,18 @@ import app.edge.ThemeAdapter;
 import com.android.internal.os.HandlerCaller;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +74,19 @@ public class ThemesTest {
 
     File downloaded(String category, String name) {
         return new File(Environment.getExternalStorageDirectory(), "Border Light/.downloadvideo1/" + category + "/" + name);
+    }
+
+    /** Whether this process still holds the file open (Linux keeps its open files in /proc). */
+    static boolean heldOpen(File file) throws IOException {
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.anyMatch(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).toString().startsWith(file.getAbsolutePath());
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     void assertWallpaperPreviewFor(PVI_ThemeActivity activity, File clip) {
@@ -118,9 +140,33 @@ public class ThemesTest {
         waitFor(() -> online.playView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, online.progressBar.getVisibility());
         assertEquals(new File("stubs/themeserver/videos/Border/online_border1.mp4").length(), clip.length());
+        assertFalse(heldOpen(clip));
 
         online.playView.performClick();
         assertWallpaperPreviewFor(activity, clip);
+    }
+
+    @Test
+    public void downloadThatBreaksOffLeavesNoClip() throws Exception {
+        PVI_ThemeActivity activity = openCategory(0, "Border");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                // Reads the request, then promises more than it sends and hangs up.
+                try (Socket client = server.accept()) {
+                    InputStream request = client.getInputStream();
+                    for (int last = 0; last != 0x0d0a0d0a; ) {
+                        last = (last << 8) | request.read();
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart of a clip".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                }
+            }).start();
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/Border/broken.mp4";
+            activity.fetchVideo(0, url, true);
+            waitFor(() -> PVI_ThemeActivity.downloadIdle);
+        }
+        assertFalse(downloaded("Border", "broken.mp4").exists());
+        assertNull(activity.selectedVideoPath);
     }
 
     @Test
@@ -171,5 +217,20 @@ public class ThemesTest {
         engine.onError(engine.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("Video format not supported", ShadowToast.getTextOfLatestToast());
         assertNull(engine.mediaPlayer);
+
+        // A choice made while the surface is gone plays once it is back, with no player left over.
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        choice.edit().putString("uri", clips[0]).commit();
+        ShadowLooper.idleMainLooper();
+        MediaPlayer waiting = engine.mediaPlayer;
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(waiting).getState());
+
+        // A destroyed engine hears no more changes.
+        engine.onDestroy();
+        choice.edit().putString("uri", clips[1]).commit();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.parse(clips[0]), engine.uri);
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 }
