@@ -154,8 +154,8 @@ public class ThemesTest {
                 // Reads the request, then promises more than it sends and hangs up.
                 try (Socket client = server.accept()) {
                     InputStream request = client.getInputStream();
-                    for (int last = 0; last != 0x0d0a0d0a; ) {
-                        last = (last << 8) | request.read();
+                    for (int last = 0, next; last != 0x0d0a0d0a && (next = request.read()) != -1; ) {
+                        last = (last << 8) | next;
                     }
                     client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart of a clip".getBytes(StandardCharsets.US_ASCII));
                 } catch (IOException e) {
