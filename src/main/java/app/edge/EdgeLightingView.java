@@ -60,7 +60,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
       super(context, attrs);
       this.context = context;
       this.prefs = new EdgePrefs(context);
-      this.defaultColors = new int[]{-256, -16711936, -16776961, -1};
+      this.defaultColors = new int[]{Color.YELLOW, Color.GREEN, Color.BLUE, Color.WHITE};
       // Each position pairs with one entry of the four-color arrays. The two arrays must stay the
       // same length, or LinearGradient throws.
       this.positions = new float[]{0.0F, 0.4F, 0.8F, 1.0F};
@@ -76,12 +76,10 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
       new Handler();
       this.background = (GradientDrawable)this.getResources().getDrawable(R.drawable.background_border);
       int[] screenSize = ScreenUtils.getScreenSize(this.getContext());
-      this.getResources().getDisplayMetrics();
-      int orientation = this.getResources().getConfiguration().orientation;
       this.setMeasuredDimension(screenSize[0], screenSize[1]);
       this.animator.addUpdateListener(this);
       this.animator.addListener(this.listener);
-      this.paint.setColor(-16777216);
+      this.paint.setColor(Color.BLACK);
       this.paint.setAntiAlias(true);
       this.paint.setStyle(Paint.Style.STROKE);
       // Animation starts during construction. Mode setters called afterwards take effect only on a
@@ -102,9 +100,9 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
 
    public final int[] buildEdgeColors(int alpha) {
       try {
-         // The third stop uses -16777216 (opaque black) with 130 instead of the lighting color.
+         // The third stop uses black with alpha 130 instead of the lighting color.
          // This gives a dark band in the moving gradient.
-         int[] colors = new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(-16777216, 130), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
+         int[] colors = new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(Color.BLACK, 130), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
          return colors;
       } catch (IllegalArgumentException e) {
          return this.defaultColors;
@@ -124,7 +122,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
       this.setVisibility(VISIBLE);
       if (!this.testMusic && !this.playMusic) {
          if (this.contactMode) {
-            this.lightingColor = this.prefs.prefs.getInt("key_current_edge_contact_color", -16776961);
+            this.lightingColor = this.prefs.prefs.getInt("key_current_edge_contact_color", Color.BLUE);
          } else {
             this.lightingColor = this.prefs.getEdgeColor();
          }
@@ -136,14 +134,13 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
          // Edge mode reads the default-false flag and music mode the default-true one. An unset
          // key therefore mixes colors only for music.
          this.mixedColor = this.prefs.isEdgeMixColorSet();
-         this.radius = (float)this.prefs.getEdgeRadiusRound();
+         this.radius = this.prefs.getEdgeRadiusRound();
          this.lightingType = this.prefs.getEdgeLightingType();
-         int type = this.lightingType;
          // Only type 1 uses the stored thickness. Other types keep strokeWidth at 1 and get their
          // border width from strokeThickness in onAnimationUpdate.
          float width = 1.0F;
-         if (type == 1) {
-            width = (float)this.prefs.getEdgeThick();
+         if (this.lightingType == 1) {
+            width = this.prefs.getEdgeThick();
          }
 
          this.strokeWidth = width;
@@ -153,12 +150,11 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
          this.alphaColor = this.prefs.getMusicOpacity();
          this.speed = this.prefs.getMusicSpeed();
          this.mixedColor = this.prefs.isEdgeMixColor();
-         this.radius = (float)this.prefs.getMusicRoundRadius();
+         this.radius = this.prefs.getMusicRoundRadius();
          this.lightingType = this.prefs.getMusicType();
-         int type = this.lightingType;
          float width = 1.0F;
-         if (type == 1) {
-            width = (float)this.prefs.getMusicThick();
+         if (this.lightingType == 1) {
+            width = this.prefs.getMusicThick();
          }
 
          this.strokeWidth = width;
@@ -198,15 +194,14 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             repeatCount = repeats;
          }
 
-         this.animator.setDuration((long)duration);
+         this.animator.setDuration(duration);
          if (!this.playMusic && !this.isComming) {
             if (this.testMusic) {
                repeatCount = 5;
             }
          } else {
-            // -1 is ValueAnimator.INFINITE. Music and incoming calls loop until cancelled.
-            // testMusic alone caps the repeats at 5.
-            repeatCount = -1;
+            // Music and incoming calls loop until cancelled. testMusic alone caps the repeats at 5.
+            repeatCount = ValueAnimator.INFINITE;
          }
 
          this.animator.setRepeatCount(repeatCount);
@@ -220,11 +215,11 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
    @SuppressLint("NewApi")
    public void onAnimationUpdate(ValueAnimator animator) {
       if (this.lightingType == 1) {
-         float width = (float)this.getWidth();
-         float height = (float)this.getHeight();
+         float width = this.getWidth();
+         float height = this.getHeight();
          // The animated value must be a Float, or this cast throws. Truncating to three decimals
          // turns 0.12345 into 0.123.
-         float fraction = (float)((int)((Float)animator.getAnimatedValue() * 1000.0F)) / 1000.0F;
+         float fraction = (int)((Float)animator.getAnimatedValue() * 1000.0F) / 1000.0F;
          float startX = width * fraction;
          float startY = height * fraction;
          int[] colors;
@@ -255,10 +250,9 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             // Hue sweeps from 0 to 300 degrees over each cycle, so the last frame's color differs
             // from the first.
             hsvBuffer[0] = animator.getAnimatedFraction() * 300.0F;
-            float[] hsv = hsvBuffer;
-            hsv[1] = 1.0F;
-            hsv[2] = 1.0F;
-            color = Color.HSVToColor(hsv);
+            hsvBuffer[1] = 1.0F;
+            hsvBuffer[2] = 1.0F;
+            color = Color.HSVToColor(hsvBuffer);
          } else {
             int baseColor = this.lightingColor;
             int targetColor = ContextCompat.getColor(this.context, R.color.black75);
@@ -266,12 +260,11 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             float remaining = 1.0F - fraction;
             // Linear blend per channel: fraction 0 gives lightingColor and fraction 1 gives
             // black75. Color.rgb drops the alpha of both, and alphaColor is applied afterwards.
-            color = Color.rgb((int)((float)Color.red(targetColor) * fraction + (float)Color.red(baseColor) * remaining), (int)((float)Color.green(targetColor) * fraction + (float)Color.green(baseColor) * remaining), (int)((float)Color.blue(baseColor) * remaining + (float)Color.blue(targetColor) * fraction));
+            color = Color.rgb((int)(Color.red(targetColor) * fraction + Color.red(baseColor) * remaining), (int)(Color.green(targetColor) * fraction + Color.green(baseColor) * remaining), (int)(Color.blue(baseColor) * remaining + Color.blue(targetColor) * fraction));
          }
 
          this.background.setStroke(this.strokeThickness, applyAlpha(color, this.alphaColor));
-         // 0 is GradientDrawable.RECTANGLE.
-         this.background.setShape(0);
+         this.background.setShape(GradientDrawable.RECTANGLE);
          this.setBackground(this.background);
       }
 
@@ -301,8 +294,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
    public void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       Log.i("onDraw", "onDraw: edge");
-      int type = this.lightingType;
-      if (type == 1) {
+      if (this.lightingType == 1) {
          // Only the first outline uses the gradient, at 1.5 times the width. The shader is then
          // removed, so the rings draw in the paint's black.
          this.paint.setStrokeWidth(this.strokeWidth * 1.5F);
@@ -310,7 +302,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
       }
 
       RectF rect = new RectF();
-      rect.set(0.0F, 0.0F, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+      rect.set(0.0F, 0.0F, this.getMeasuredWidth(), this.getMeasuredHeight());
       canvas.drawRoundRect(rect, this.radius, this.radius, this.paint);
       if (this.lightingType == 1) {
          this.paint.setStrokeWidth(this.strokeWidth);
@@ -324,12 +316,10 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
 
       // Draws outward rings so the rounded corners are filled up to the screen edge.
       for(int ring = 1; ring < rings; ++ring) {
-         float step = (float)ring;
-         float inset = -halfStroke * step;
-         float outset = halfStroke * step;
-         rect.set(inset, inset, (float)this.getMeasuredWidth() + outset, (float)this.getMeasuredHeight() + outset);
-         float cornerRadius = this.radius;
-         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, this.paint);
+         float inset = -halfStroke * ring;
+         float outset = halfStroke * ring;
+         rect.set(inset, inset, this.getMeasuredWidth() + outset, this.getMeasuredHeight() + outset);
+         canvas.drawRoundRect(rect, this.radius, this.radius, this.paint);
       }
 
    }

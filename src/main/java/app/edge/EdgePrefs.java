@@ -2,6 +2,7 @@ package app.edge;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * All settings live in the "EdgeLightingPrefrences" file. The name must stay spelled exactly as
@@ -13,27 +14,26 @@ public class EdgePrefs {
    public SharedPreferences prefs;
 
    public EdgePrefs(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("EdgeLightingPrefrences", 0);
-      this.prefs = preferences;
+      this.prefs = context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE);
       // One editor is shared by every setter. Each setter calls apply(), which writes in the
       // background.
-      this.editor = preferences.edit();
+      this.editor = this.prefs.edit();
    }
 
    public static final int getEdgeSpeed(Context context) {
-      return context.getSharedPreferences("EdgeLightingPrefrences", 0).getInt("key_current_edge_speed", 500);
+      return context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE).getInt("key_current_edge_speed", 500);
    }
 
    public static final int getMusicColor(Context context) {
-      return context.getSharedPreferences("EdgeLightingPrefrences", 0).getInt("key_current_music_color", -16776961);
+      return context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE).getInt("key_current_music_color", Color.BLUE);
    }
 
    public static final int getMusicColor2(Context context) {
-      return context.getSharedPreferences("EdgeLightingPrefrences", 0).getInt("key_current_music_color_2", -16776961);
+      return context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE).getInt("key_current_music_color_2", Color.BLUE);
    }
 
    public final int getColorRound() {
-      return this.prefs.getInt("key_color_round", -16777216);
+      return this.prefs.getInt("key_color_round", Color.BLACK);
    }
 
    public final int getEdgeAlphaColor() {
@@ -41,12 +41,11 @@ public class EdgePrefs {
    }
 
    public final int getEdgeColor() {
-      // -65536 is 0xFFFF0000, opaque red. -16776961 (0xFF0000FF) is opaque blue.
-      return this.prefs.getInt("key_current_edge_color", -65536);
+      return this.prefs.getInt("key_current_edge_color", Color.RED);
    }
 
    public final int getEdgeColor2() {
-      return this.prefs.getInt("key_current_edge_color_2", -16776961);
+      return this.prefs.getInt("key_current_edge_color_2", Color.BLUE);
    }
 
    public final int getEdgeDuration() {
@@ -100,7 +99,7 @@ public class EdgePrefs {
    }
 
    public final int getScreenRoundColor() {
-      return this.prefs.getInt("key_color_screen_round", -65536);
+      return this.prefs.getInt("key_color_screen_round", Color.RED);
    }
 
    /**

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -34,9 +32,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
       this.context = context;
       this.count = count;
       this.folders = folders;
-      LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-      DisplayMetrics metrics = new DisplayMetrics();
-      ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
    }
 
    /**
@@ -45,14 +40,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     */
    public final Bitmap loadBitmap(String folder, String fileName) {
       AssetManager assets = this.context.getAssets();
-      InputStream fallback = null;
-
       InputStream stream;
       try {
          stream = assets.open(folder + "/" + fileName);
       } catch (IOException e) {
          e.printStackTrace();
-         stream = fallback;
+         stream = null;
       }
 
       Bitmap bitmap = BitmapFactory.decodeStream(stream);
@@ -71,13 +64,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
    @Override
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
    public void onBindViewHolder(FolderViewHolder holder, final int position) {
-      View itemView = holder.itemView;
-
       // The bitmap is decoded again from assets on every bind.
       holder.imageView.setImageBitmap(this.loadBitmap("categary", this.folders.get(position)));
 
@@ -101,12 +92,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
       public FolderViewHolder(View view) {
          super(view);
-         this.imageView = (ImageView)view.findViewById(R.id.ivmusic);
-         this.itemLayout = (RelativeLayout)view.findViewById(R.id.lineartext);
+         this.imageView = view.findViewById(R.id.ivmusic);
+         this.itemLayout = view.findViewById(R.id.lineartext);
          // Scales the image from a 1080x1920 reference layout to the current screen.
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FolderAdapter.this.context.getResources().getDisplayMetrics().widthPixels * 1044 / 1080, FolderAdapter.this.context.getResources().getDisplayMetrics().heightPixels * 614 / 1920);
-         // 14 is RelativeLayout.CENTER_HORIZONTAL.
-         params.addRule(14);
+         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
          this.imageView.setLayoutParams(params);
       }
    }

@@ -95,7 +95,7 @@ public class PackageDatabase extends SQLiteOpenHelper {
       ContentValues values = new ContentValues();
       values.put("NAME", record.name);
       values.put("PACKAGE", record.packageName);
-      values.put("STATUS", Integer.valueOf(record.status));
+      values.put("STATUS", record.status);
       // ICON is never set here, so new rows leave it NULL. insert returns -1 if the row could not
       // be written.
       long rowId = database.insert("package_list", null, values);

@@ -14,32 +14,26 @@ public class ScreenUtils {
     public static int[] getScreenSize(Context context) {
         int width = 0;
         int height = 0;
-        Display realSize = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
-                realSize.getRealSize(point);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                display.getRealSize(point);
                 width = point.x;
                 height = point.y;
             } else {
-                realSize.getSize(point);
+                display.getSize(point);
                 width = point.x;
                 height = point.y;
             }
         } else {
-            width = realSize.getWidth();
-            height = realSize.getHeight();
+            width = display.getWidth();
+            height = display.getHeight();
         }
 
         int[] arrScreen = new int[2];
         arrScreen[0] = width;
         arrScreen[1] = height;
-
-        StringBuilder sb = new StringBuilder();
-        sb.append(" arrScreen[0] ");
-        sb.append(arrScreen[0]);
-        sb.append("  arrScreen[1]: ");
-        sb.append(arrScreen[1]);
 
         return arrScreen;
     }

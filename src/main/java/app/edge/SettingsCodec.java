@@ -63,7 +63,7 @@ public class SettingsCodec {
 					editor.putInt(key, Integer.parseInt(keyValuePair[1]));
 				} else if (booleanKeys.contains(key)) {
 					// Any value other than "0" counts as true.
-					boolean value = keyValuePair[1].equals("0") ? false : true;
+					boolean value = !keyValuePair[1].equals("0");
 					if (!key.equals("enableimage") || new ImageStore().hasImage(context)) { //the image flag is only set when an image is kept
 						editor.putBoolean(key, value);
 					}
@@ -83,11 +83,9 @@ public class SettingsCodec {
 			// The first and last characters are dropped without checking them. Input shorter than
 			// two characters throws and is rethrown as IOException.
 			String input = compressedSettingsText.substring(1, compressedSettingsText.length() - 1);  //removing brackets
-			GZIPInputStream gzipInputStream = null;
-			
 			byte[] binaryData = Base64.decode(input, Base64.NO_WRAP);
 			ByteArrayInputStream bis = new ByteArrayInputStream(binaryData);
-			gzipInputStream = new GZIPInputStream(bis);
+			GZIPInputStream gzipInputStream = new GZIPInputStream(bis);
 			
 			StringBuilder sb = new StringBuilder();
 			byte[] buffer = new byte[32];

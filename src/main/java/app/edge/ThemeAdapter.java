@@ -32,8 +32,8 @@ import com.squareup.picasso.Picasso;
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
     public Context context;
-    public ArrayList<AppItem> videos = new ArrayList();
-    public ArrayList<AppItem> assetVideos = new ArrayList();
+    public ArrayList<AppItem> videos = new ArrayList<>();
+    public ArrayList<AppItem> assetVideos = new ArrayList<>();
 
     public WindowManager windowManager;
     public Display display;
@@ -57,92 +57,87 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     @Override
-    public void onBindViewHolder(final ThemeViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
         try {
             RelativeLayout.LayoutParams relativeParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Centred like the icons that sit on it.
             relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            myViewHolder.thumbView.setLayoutParams(relativeParams);
-            View v = myViewHolder.itemView;
+            holder.thumbView.setLayoutParams(relativeParams);
 
             // The file name is the last path segment of the item name. A name with no '/' is used
             // whole.
-            String[] videoNameArray = this.videos.get(i).getName().split("/");
+            String[] videoNameArray = this.videos.get(position).getName().split("/");
             final String fileName = videoNameArray[videoNameArray.length - 1];
 
-            String[] videoFileNameArray = this.videos.get(i).getName().split("/");
-            String videoFileName = videoFileNameArray[videoFileNameArray.length - 1];
-
-            this.videos.get(i).getName().toString();
             // For enabled items this is loaded as a thumbnail URL. Otherwise it is a path under
             // the app's assets.
-            String videoAssetPath = this.assetVideos.get(i).getName().toString();
+            String videoAssetPath = this.assetVideos.get(position).getName();
             // Downloadable items show the play icon only once the file exists in the download folder
-            if (this.videos.get(i).isEnabled()) {
-                myViewHolder.downloadView.setVisibility(View.VISIBLE);
-                myViewHolder.playView.setVisibility(View.GONE);
+            if (this.videos.get(position).isEnabled()) {
+                holder.downloadView.setVisibility(View.VISIBLE);
+                holder.playView.setVisibility(View.GONE);
                 if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + PVI_ThemeActivity.categoryTitle + "/" + fileName).exists()) {
-                    myViewHolder.playView.setVisibility(View.VISIBLE);
-                    myViewHolder.downloadView.setVisibility(View.GONE);
+                    holder.playView.setVisibility(View.VISIBLE);
+                    holder.downloadView.setVisibility(View.GONE);
                 } else {
-                    myViewHolder.downloadView.setVisibility(View.VISIBLE);
+                    holder.downloadView.setVisibility(View.VISIBLE);
                 }
-                Picasso.with(this.context).load(videoAssetPath).into(myViewHolder.thumbView);
+                Picasso.with(this.context).load(videoAssetPath).into(holder.thumbView);
             } else {
-                myViewHolder.playView.setVisibility(View.VISIBLE);
-                myViewHolder.downloadView.setVisibility(View.GONE);
-                Picasso.with(this.context).load(Uri.parse("file:///android_asset/" + videoAssetPath)).into(myViewHolder.thumbView);
+                holder.playView.setVisibility(View.VISIBLE);
+                holder.downloadView.setVisibility(View.GONE);
+                Picasso.with(this.context).load(Uri.parse("file:///android_asset/" + videoAssetPath)).into(holder.thumbView);
             }
 
-            // The listeners capture the position i from bind time. Tapping an enabled item selects
-            // it only once its file is downloaded, and otherwise does nothing. Other items load
+            // The listeners capture the position from bind time. Tapping an enabled item selects it
+            // only once its file is downloaded, and otherwise does nothing. Other items load
             // directly.
-            myViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
+            holder.thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (videos.get(i).isEnabled()) {
+                    if (videos.get(position).isEnabled()) {
                         if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + PVI_ThemeActivity.categoryTitle + "/" + fileName).exists()) {
-                            ((PVI_ThemeActivity) context).selectVideo(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                            ((PVI_ThemeActivity) context).selectVideo(position, videos.get(position).getName(), videos.get(position).isEnabled());
                             return;
                         }
                         return;
                     }
-                    ((PVI_ThemeActivity) context).loadVideoForTheme(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                    ((PVI_ThemeActivity) context).loadVideoForTheme(position, videos.get(position).getName(), videos.get(position).isEnabled());
                 }
             });
 
             // The play icon follows the same rule as the thumbnail.
-            myViewHolder.playView.setOnClickListener(new View.OnClickListener() {
+            holder.playView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (videos.get(i).isEnabled()) {
+                    if (videos.get(position).isEnabled()) {
                         if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + PVI_ThemeActivity.categoryTitle + "/" + fileName).exists()) {
-                            ((PVI_ThemeActivity) context).selectVideo(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                            ((PVI_ThemeActivity) context).selectVideo(position, videos.get(position).getName(), videos.get(position).isEnabled());
                             return;
                         }
                         return;
                     }
-                    ((PVI_ThemeActivity) context).loadVideoForTheme(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                    ((PVI_ThemeActivity) context).loadVideoForTheme(position, videos.get(position).getName(), videos.get(position).isEnabled());
                 }
             });
 
             // Tints the download spinner with the border color.
-            myViewHolder.progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.circleborder), PorterDuff.Mode.SRC_IN);
+            holder.progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.circleborder), PorterDuff.Mode.SRC_IN);
             // Only one download runs at a time, gated by downloadIdle. The holder is saved so
             // showPlayIcon can update it when the download ends.
-            myViewHolder.downloadView.setOnClickListener(new View.OnClickListener() {
+            holder.downloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!videos.get(i).isEnabled()) {
-                        ((PVI_ThemeActivity) context).loadVideoForTheme(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                    if (!videos.get(position).isEnabled()) {
+                        ((PVI_ThemeActivity) context).loadVideoForTheme(position, videos.get(position).getName(), videos.get(position).isEnabled());
                     } else if (PVI_ThemeActivity.downloadIdle) {
-                        myViewHolder.downloadView.setVisibility(View.GONE);
-                        myViewHolder.playView.setVisibility(View.GONE);
-                        myViewHolder.progressBar.setVisibility(View.VISIBLE);
-                        progressHolder = myViewHolder;
-                        ((PVI_ThemeActivity) context).fetchVideo(i, videos.get(i).getName(), videos.get(i).isEnabled());
+                        holder.downloadView.setVisibility(View.GONE);
+                        holder.playView.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                        progressHolder = holder;
+                        ((PVI_ThemeActivity) context).fetchVideo(position, videos.get(position).getName(), videos.get(position).isEnabled());
                     } else {
                         Toast.makeText(context, "Status downloading already in progress..", Toast.LENGTH_SHORT).show();
                     }
@@ -153,7 +148,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     @Override
-    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ThemeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pvi_cardview_theme, viewGroup, false));
     }
 
@@ -177,10 +172,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         public ThemeViewHolder(View view) {
             super(view);
-            this.thumbView = (ImageView) view.findViewById(R.id.ivVideoThumb1);
-            this.playView = (ImageView) view.findViewById(R.id.play_view1);
-            this.downloadView = (ImageView) view.findViewById(R.id.dwIV);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.circularProgress);
+            this.thumbView = view.findViewById(R.id.ivVideoThumb1);
+            this.playView = view.findViewById(R.id.play_view1);
+            this.downloadView = view.findViewById(R.id.dwIV);
+            this.progressBar = view.findViewById(R.id.circularProgress);
         }
     }
 }

@@ -7,20 +7,20 @@ import borderlight.sam.tim997.edge.borderlightlivewallpaper.PVI_VideoLiveWallpap
 
 /**
  * Calls updateRotationState on the engine each time the observed content changes. Callbacks run on
- * handler2's thread.
+ * handler's thread.
  */
 public class ThemeChangeObserver extends ContentObserver {
-    public final PVI_VideoLiveWallpaper.VideoEngine wallpaper;
+    public final PVI_VideoLiveWallpaper.VideoEngine engine;
 
-    public ThemeChangeObserver(PVI_VideoLiveWallpaper.VideoEngine videoEngine, PVI_VideoLiveWallpaper.VideoEngine handler, Handler handler2, PVI_VideoLiveWallpaper service) {
-        super(handler2);
-        // The engine that gets notified is the one passed as handler.
-        this.wallpaper = handler;
+    public ThemeChangeObserver(PVI_VideoLiveWallpaper.VideoEngine videoEngine, PVI_VideoLiveWallpaper.VideoEngine engine, Handler handler, PVI_VideoLiveWallpaper service) {
+        super(handler);
+        // The engine that gets notified is the second one passed.
+        this.engine = engine;
     }
 
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        this.wallpaper.updateRotationState();
+        this.engine.updateRotationState();
     }
 }

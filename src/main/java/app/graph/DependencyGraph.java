@@ -52,9 +52,8 @@ public final class DependencyGraph<T> {
    }
 
    public final ArrayList<T> getEmptyList() {
-      ArrayList<T> pooled = this.listPool.acquire();
-      ArrayList<T> list = pooled;
-      if (pooled == null) {
+      ArrayList<T> list = this.listPool.acquire();
+      if (list == null) {
          list = new ArrayList<>();
       }
 
@@ -65,9 +64,8 @@ public final class DependencyGraph<T> {
       // Both nodes must already be added. Calling this twice with the same pair stores the edge
       // twice.
       if (this.edges.containsKey(node) && this.edges.containsKey(incomingEdge)) {
-         ArrayList<T> existing = this.edges.get(node);
-         ArrayList<T> list = existing;
-         if (existing == null) {
+         ArrayList<T> list = this.edges.get(node);
+         if (list == null) {
             list = this.getEmptyList();
             this.edges.put(node, list);
          }
@@ -115,20 +113,13 @@ public final class DependencyGraph<T> {
 
       for(int i = 0; i < size; ++i) {
          ArrayList<T> targets = this.edges.valueAt(i);
-         ArrayList<T> current = result;
-         if (targets != null) {
-            current = result;
-            if (targets.contains(node)) {
-               current = result;
-               if (result == null) {
-                  current = new ArrayList<>();
-               }
-
-               current.add(this.edges.keyAt(i));
+         if (targets != null && targets.contains(node)) {
+            if (result == null) {
+               result = new ArrayList<>();
             }
-         }
 
-         result = current;
+            result.add(this.edges.keyAt(i));
+         }
       }
 
       return result;
