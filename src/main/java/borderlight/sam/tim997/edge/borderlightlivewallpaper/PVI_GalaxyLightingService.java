@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -24,7 +25,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -87,7 +88,6 @@ public class PVI_GalaxyLightingService extends Service {
         this.context = this;
         settings = new EdgePrefs(this);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each new EdgeLightingView is given this animator.
         animator = ValueAnimator.ofFloat(0, 1);
         fadeAnimation.setDuration(300);
@@ -167,11 +167,11 @@ public class PVI_GalaxyLightingService extends Service {
     public static int[] getScreenSize(Context context) {
         Display display = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         int[] arrScreen = new int[2];
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int width;
             int height;
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 width = size.x;
                 height = size.y;
@@ -183,21 +183,19 @@ public class PVI_GalaxyLightingService extends Service {
             arrScreen[0] = width;
             arrScreen[1] = height;
         } else {
-            int width2 = display.getWidth();
-            int height2 = display.getHeight();
-            arrScreen[0] = width2;
-            arrScreen[1] = height2;
+            arrScreen[0] = display.getWidth();
+            arrScreen[1] = display.getHeight();
         }
         return arrScreen;
     }
 
     /**
-     * True only on API above 24, with a navigation bar, at rotation 3 (Surface.ROTATION_270).
+     * True only on API above 24, with a navigation bar, at Surface.ROTATION_270.
      * Callers then shift the overlay along x by the bar height.
      */
     public static boolean isRotatedWithNavigationBar(Context context) {
-        if (hasNavigationBar(context.getResources()) && Build.VERSION.SDK_INT > 24) {
-            return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == 3;
+        if (hasNavigationBar(context.getResources()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == Surface.ROTATION_270;
         }
         return false;
     }
@@ -206,10 +204,10 @@ public class PVI_GalaxyLightingService extends Service {
      * If addView throws, edgeShowing stays false and the new view is never attached, so the next
      * showEdgeLighting builds another one.
      */
-    public final void addEdgeLightingView(final boolean show) {
+    public final void addEdgeLightingView(final boolean extendedTime) {
         if (windowManager != null && context != null) {
             Log.i("onConfigurationChanged", "setEdgeLightingView: ");
-            edgeView = new EdgeLightingView(context, animationListener, animator, show);
+            edgeView = new EdgeLightingView(context, animationListener, animator, extendedTime);
             try {
                 windowManager.addView(edgeView, createEdgeLayoutParams());
                 edgeShowing = true;
@@ -229,7 +227,7 @@ public class PVI_GalaxyLightingService extends Service {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 4719416,
-                -3);
+                PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isRotatedWithNavigationBar(context)) {
             layoutParams.x = getNavigationBarHeight(context);
@@ -289,7 +287,7 @@ public class PVI_GalaxyLightingService extends Service {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 4719416,
-                -3);
+                PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isRotatedWithNavigationBar(context)) {
             layoutParams.x = getNavigationBarHeight(context);
@@ -344,12 +342,12 @@ public class PVI_GalaxyLightingService extends Service {
      * Relies on edgeShowing implying a non-null edgeView, which the add and remove methods
      * maintain. An attached view only restarts its animation.
      */
-    public void showEdgeLighting(final boolean show) {
+    public void showEdgeLighting(final boolean extendedTime) {
         if (edgeShowing) {
-            edgeView.startEdgeAnimation(show);
+            edgeView.startEdgeAnimation(extendedTime);
         } else {
             Log.e("callll", "callll");
-            addEdgeLightingView(show);
+            addEdgeLightingView(extendedTime);
         }
     }
 
@@ -421,7 +419,6 @@ public class PVI_GalaxyLightingService extends Service {
         this.context = this;
         settings = new EdgePrefs(this);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         animator = ValueAnimator.ofFloat(0, 1);
         fadeAnimation.setDuration(300);
         fadeAnimation.setStartOffset(50);
@@ -446,9 +443,8 @@ public class PVI_GalaxyLightingService extends Service {
                 case "ACTION_SET_ROUNDED_RADIOUS":
                     Log.i("roundedCornerLayout", "onStartCommand: " + settings.isRoundCornerSwitchEnabled());
                     if (settings.isRoundCornerSwitchEnabled()) {
-                        RoundedCornerOverlayView roundedCornerOverlayView = cornerView;
-                        if (roundedCornerOverlayView != null) {
-                            roundedCornerOverlayView.setCornerRadius(settings.getRadiusRound());
+                        if (cornerView != null) {
+                            cornerView.setCornerRadius(settings.getRadiusRound());
                             updateCornerLayout();
                             return super.onStartCommand(intent, flags, startId);
                         }
@@ -478,9 +474,8 @@ public class PVI_GalaxyLightingService extends Service {
 
                 case "ACTION_SET_ROUNDED_COLOR1":
                     if (settings.isRoundCornerSwitchEnabled()) {
-                        RoundedCornerOverlayView roundedCornerOverlayView = cornerView;
-                        if (roundedCornerOverlayView != null) {
-                            roundedCornerOverlayView.setColor(settings.getColorRound());
+                        if (cornerView != null) {
+                            cornerView.setColor(settings.getColorRound());
                             updateCornerLayout();
                             return super.onStartCommand(intent, flags, startId);
                         }

@@ -1,7 +1,6 @@
 package borderlight.sam.tim997.edge.borderlightlivewallpaper;
 
 import app.edge.ServiceHelper;
-import app.edge.EdgePrefs;
 import app.edge.PackageDatabase;
 import app.edge.PackageRecord;
 
@@ -26,7 +25,7 @@ public class PVI_GalaxyNotificationReceiver extends BroadcastReceiver {
     }
 
     public final void sendCallState(Context context, boolean isCalling) {
-        if (context.getSharedPreferences("enable", 0)
+        if (context.getSharedPreferences("enable", Context.MODE_PRIVATE)
                 .getBoolean("enable", false)) {
             Intent intent = new Intent(context, PVI_GalaxyLightingService.class);
             intent.setAction("ACTION_IN_COMING_CALL");
@@ -77,14 +76,13 @@ public class PVI_GalaxyNotificationReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // A fresh database object is opened for every broadcast.
             appRepository = new PackageDatabase(context);
-            EdgePrefs edgePrefs = new EdgePrefs(context);
 
             switch (action) {
-                case "android.intent.action.PACKAGE_REMOVED":
+                case Intent.ACTION_PACKAGE_REMOVED:
                     onPackageRemoved(context, intent);
                     return;
 
-                case "android.intent.action.PACKAGE_ADDED":
+                case Intent.ACTION_PACKAGE_ADDED:
                     onPackageAdded(context, intent);
                     return;
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -48,7 +47,6 @@ public class PVI_NotificationServices extends NotificationListenerService {
     public void onListenerConnected() {
         activeNotifications.clear();
         activeNotifications.addAll(Arrays.asList(getActiveNotifications()));
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
 
         super.onListenerConnected();
@@ -66,7 +64,6 @@ public class PVI_NotificationServices extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         activeNotifications.removeIf(n -> n.getKey().equals(sbn.getKey()));
         activeNotifications.add(sbn);
         context = this;
@@ -77,18 +74,18 @@ public class PVI_NotificationServices extends NotificationListenerService {
         SharedPreferences sharedPrefs = context.getSharedPreferences("enablen", Context.MODE_PRIVATE);
         boolean enablen = sharedPrefs.getBoolean("enablen", false);
         if (enablen) {
-            Intent service2 = new Intent(context, PVI_GalaxyLightingService.class);
+            Intent service = new Intent(context, PVI_GalaxyLightingService.class);
             // The action and the boolean extra carry the same name. The lighting service receives
             // both.
-            service2.setAction("ACTION_IN_COMING_NOTIFICATION");
-            service2.putExtra("ACTION_IN_COMING_NOTIFICATION", true);
-            ServiceHelper.startServiceSafely(service2, context);
+            service.setAction("ACTION_IN_COMING_NOTIFICATION");
+            service.putExtra("ACTION_IN_COMING_NOTIFICATION", true);
+            ServiceHelper.startServiceSafely(service, context);
         }
     }
 
     @Override
-    public void onNotificationRemoved(StatusBarNotification sbnn) {
-        activeNotifications.removeIf(n -> n.getKey().equals(sbnn.getKey()));
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        activeNotifications.removeIf(n -> n.getKey().equals(sbn.getKey()));
 
     }
 
