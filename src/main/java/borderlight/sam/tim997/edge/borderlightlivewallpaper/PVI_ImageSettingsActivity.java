@@ -31,7 +31,7 @@ public class PVI_ImageSettingsActivity extends BaseSplashActivity {
     public void onCreate(final Bundle state) {
         super.onCreate(state);
         this.setContentView(R.layout.pvi_activity_image_settings);
-        final GifImageView gifImageView = (GifImageView) findViewById(R.id.iv_ql);
+        final GifImageView gifImageView = findViewById(R.id.iv_ql);
         gifImageView.setOnClickListener((view) -> openBanner());
         final LinearLayout layoutAds = this.findViewById(R.id.adLayout);
         final FrameLayout adContainer = this.findViewById(R.id.adMobView);
@@ -41,7 +41,7 @@ public class PVI_ImageSettingsActivity extends BaseSplashActivity {
         this.loadSecondAd(adContainer1, layoutAds1);
         // The keys below are the stored preference names inside this file, so renaming one loses
         // its saved value.
-        this.prefs = this.getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", 0);
+        this.prefs = this.getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", MODE_PRIVATE);
         this.bindSeekBar(R.id.seekBarVisibilityLocked, "imagevisibilitylocked");
         this.bindSeekBar(R.id.seekBarVisibilityUnlocked, "imagevisibilityunlocked");
         this.bindSeekBar(R.id.seekBarDesaturationLocked, "imagedesaturationlocked");
@@ -91,7 +91,7 @@ public class PVI_ImageSettingsActivity extends BaseSplashActivity {
         public void onClick(final View view) {
             final Intent intent = new Intent();
             intent.setType("image/*");
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             // The chooser lets the user pick any app that can return an image.
             PVI_ImageSettingsActivity.this.startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
         }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,17 +57,17 @@ public class PVI_LightingActivity extends BaseSplashActivity {
     public boolean permissionRequested = false;
     public PVI_LightingActivity self;
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 505: if the app is not whitelisted when it returns, the switch and the saved
         // notification setting are both turned off.
-        if (i == 505 && !ServiceHelper.isWhitelisted(this)) {
+        if (requestCode == 505 && !ServiceHelper.isWhitelisted(this)) {
             notificationSwitch.setChecked(false);
             this.settings.setEdgeSwitchNotification(false);
         }
         // Request 501 is handled only after a permission request was made. The switch then matches
         // the whitelist state, and its listener saves that state.
-        if(i==501 && permissionRequested){
+        if(requestCode==501 && permissionRequested){
             if (ServiceHelper.isWhitelisted(this)) {
                 notificationSwitch.setChecked(true);
             }else{
@@ -88,7 +89,7 @@ public class PVI_LightingActivity extends BaseSplashActivity {
         super.onCreate(bundle);
 
         // A window feature has to be requested before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pvi_activity_lighting);
 
         LinearLayout lnr_qlbanner=findViewById(R.id.ll_qlbanner);
@@ -205,7 +206,7 @@ public class PVI_LightingActivity extends BaseSplashActivity {
                         settings.setEdgeLightingType(2);
                         // On API 26 and above a background app has to use startForegroundService
                         // to start the service.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(intent);
                             return;
                         } else {
@@ -229,9 +230,9 @@ public class PVI_LightingActivity extends BaseSplashActivity {
         // Saves the mix flag, updates the second-colour row under the galaxy-and-mix rule, and
         // then tells the service to reload.
         mixSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                settings.setEdgeMixColor(z);
-                if (!z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settings.setEdgeMixColor(isChecked);
+                if (!isChecked) {
                     color2Layout.setVisibility(View.GONE);
                 } else if (galaxyButton.isChecked()) {
                     color2Layout.setVisibility(View.VISIBLE);
@@ -247,9 +248,9 @@ public class PVI_LightingActivity extends BaseSplashActivity {
         // onActivityResult sets the switch, so that result is saved too.
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean boolvalue) {
-                getSharedPreferences("enablen",MODE_PRIVATE).edit().putBoolean("enablen",boolvalue).commit();
-                settings.setEdgeSwitchNotification(boolvalue);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                getSharedPreferences("enablen",MODE_PRIVATE).edit().putBoolean("enablen",isChecked).commit();
+                settings.setEdgeSwitchNotification(isChecked);
 
                 if(compoundButton.getId()==R.id.switchEnableNotification){
                     Log.i("onCheckedChanged", "onCheckedChanged: aaaaaa");
@@ -320,11 +321,11 @@ public class PVI_LightingActivity extends BaseSplashActivity {
             // per step.
             Toast toast;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 
-                progress = i;
+                progress = value;
                 if (notificationSwitch.isChecked()) {
-                    this.progress = i;
+                    this.progress = value;
                 }else{
                     if (toast == null) toast = Toast.makeText(context,"Enable Feature before ",Toast.LENGTH_LONG);
                     toast.show();

@@ -57,10 +57,10 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
             }
         });
         LinearLayout adLayout = findViewById(R.id.adLayout);
-        FrameLayout mAdViewLayout = (FrameLayout) findViewById(R.id.adMobView);
+        FrameLayout mAdViewLayout = findViewById(R.id.adMobView);
         loadAd(mAdViewLayout, adLayout);
         LinearLayout adLayout1 = findViewById(R.id.adLayout1);
-        FrameLayout mAdViewLayout1 = (FrameLayout) findViewById(R.id.adMobView1);
+        FrameLayout mAdViewLayout1 = findViewById(R.id.adMobView1);
         loadSecondAd(mAdViewLayout1, adLayout1);
         // This file name must match the one PVI_StartActivity and PVI_NotchSettingsActivity use,
         // or these controls read and write a different store.
@@ -72,14 +72,14 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
         bindSeekBar(R.id.seekBarBorderSizeLockscreen, "bordersizelockscreen");
         bindSeekBar(R.id.seekBarRadiusBottom, "radiusbottom");
         bindSeekBar(R.id.seekBarRadiusTop, "radiustop");
-        ToggleButton toggle = findViewById(R.id.switchNotch);
+        ToggleButton notchToggle = findViewById(R.id.switchNotch);
         // The listener is attached after setChecked, so restoring the stored state does not write
         // it back.
-        toggle.setChecked(prefs.getBoolean("enablenotch", false));
-        toggle.setOnCheckedChangeListener(new NotchSwitchListener());
-        ToggleButton toggle2 = findViewById(R.id.switchImage);
-        toggle2.setChecked(prefs.getBoolean("enableimage", false));
-        toggle2.setOnCheckedChangeListener(new ImageSwitchListener());
+        notchToggle.setChecked(prefs.getBoolean("enablenotch", false));
+        notchToggle.setOnCheckedChangeListener(new NotchSwitchListener());
+        ToggleButton imageToggle = findViewById(R.id.switchImage);
+        imageToggle.setChecked(prefs.getBoolean("enableimage", false));
+        imageToggle.setOnCheckedChangeListener(new ImageSwitchListener());
         backButton = findViewById(R.id.bck_setting);
         findViewById(R.id.showNotchSettings).setOnClickListener(new ShowNotchSettingsClickListener());
         findViewById(R.id.showImageSettings).setOnClickListener(new ShowImageSettingsClickListener());
@@ -105,7 +105,7 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
      * initial load never writes back.
      */
     public final void bindSeekBar(int id, final String key) {
-        SeekBar seekBar = (SeekBar) findViewById(id);
+        SeekBar seekBar = findViewById(id);
         seekBar.setProgress(prefs.getInt(key, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -267,16 +267,16 @@ public class PVI_MainSettingsActivity extends BaseSplashActivity {
     }
 
     /**
-     * Decodes the Base64 text (flag 0 is Base64.DEFAULT) and reads a serialized map into the
-     * preferences file. Any decode or read failure returns false instead of throwing.
+     * Decodes the Base64 text and reads a serialized map into the preferences file. Any decode or
+     * read failure returns false instead of throwing.
      */
     public boolean importSerializedSettings(String serializedSettings) {
-        SharedPreferences prefs = getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", 0);
+        SharedPreferences prefs = getSharedPreferences("borderlight.sam.tim997.edge.borderlightlivewallpaper", Context.MODE_PRIVATE);
         try {
             // Import settings
             InputStream in;
             try {
-                in = new ByteArrayInputStream(Base64.decode(serializedSettings, 0));
+                in = new ByteArrayInputStream(Base64.decode(serializedSettings, Base64.DEFAULT));
             } catch (Exception e) {
                 return false;
             }

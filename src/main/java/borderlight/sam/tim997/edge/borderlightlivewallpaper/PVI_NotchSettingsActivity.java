@@ -36,11 +36,11 @@ public class PVI_NotchSettingsActivity extends BaseSplashActivity {
         });
         LinearLayout adLayout = findViewById(R.id.adLayout);
 
-        FrameLayout mAdViewLayout = (FrameLayout) findViewById(R.id.adMobView);
+        FrameLayout mAdViewLayout = findViewById(R.id.adMobView);
 
         loadAd(mAdViewLayout, adLayout);
         LinearLayout adLayout1 = findViewById(R.id.adLayout1);
-        FrameLayout mAdViewLayout1 = (FrameLayout) findViewById(R.id.adMobView1);
+        FrameLayout mAdViewLayout1 = findViewById(R.id.adMobView1);
         loadSecondAd(mAdViewLayout1, adLayout1);
         // Same file as the main settings screen. prefs must be set before the bindSeekBar calls
         // below read from it.
@@ -53,7 +53,7 @@ public class PVI_NotchSettingsActivity extends BaseSplashActivity {
         // both places must change together.
         bindSeekBar(R.id.seekBarNotchFullness, "notchfullnessbottom");
 
-        closeButton = (ImageView) findViewById(R.id.closeNotchSettings);
+        closeButton = findViewById(R.id.closeNotchSettings);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class PVI_NotchSettingsActivity extends BaseSplashActivity {
      * write back. Every change is then saved with apply().
      */
     public final void bindSeekBar(int id, final String key) {
-        SeekBar seekBar = (SeekBar) findViewById(id);
+        SeekBar seekBar = findViewById(id);
         seekBar.setProgress(prefs.getInt(key, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,7 +67,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
      * opens this app's entry there.
      */
     public void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
 
                 // You don't have permission
@@ -96,7 +93,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
         // handling.
         introDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         return false;
@@ -122,8 +119,8 @@ public class PVI_StartActivity extends BaseSplashActivity {
                 try {
                     // Opens the system live wallpaper preview with this app's
                     // PVI_BorderlightWallpaperService preselected.
-                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(PVI_StartActivity.this, PVI_BorderlightWallpaperService.class));
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PVI_StartActivity.this, PVI_BorderlightWallpaperService.class));
                     PVI_StartActivity.this.startActivity(intent);
                     PVI_StartActivity.this.overridePendingTransition(R.anim.introfadein, R.anim.introfadeout);
                 } catch (Exception e) {
@@ -170,7 +167,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
      * checks for.
      */
     public void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 21 && countDeniedPermissions(requiredPermissions, this) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && countDeniedPermissions(requiredPermissions, this) != 0) {
             requestPermissions(requiredPermissions, 1);
         }
     }
@@ -191,7 +188,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
         setContentView(R.layout.pvi_activity_start);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initBanner();
-        this.loadNativeAd((FrameLayout) findViewById(R.id.native_ad));
+        this.loadNativeAd(findViewById(R.id.native_ad));
         LinearLayout ll_qlbanner = findViewById(R.id.ll_qlbanner);
         ll_qlbanner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,16 +196,13 @@ public class PVI_StartActivity extends BaseSplashActivity {
                 openBanner();
             }
         });
-        final ConnectivityManager connManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        final NetworkInfo mWifiData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         ensureStoragePermissions();
         prefsSaved = false;
 
-        startButton = (LinearLayout) findViewById(R.id.startedgebtn);
+        startButton = findViewById(R.id.startedgebtn);
 
-        notificationButton = (LinearLayout) findViewById(R.id.notificationedge);
-        liveEdgeButton = (LinearLayout) findViewById(R.id.setliveedgefire);
+        notificationButton = findViewById(R.id.notificationedge);
+        liveEdgeButton = findViewById(R.id.setliveedgefire);
 
         // Lists the enabled listener components, or is null when none are enabled. The package
         // name is matched as a substring.
@@ -218,7 +212,7 @@ public class PVI_StartActivity extends BaseSplashActivity {
         // Sends the user to listener settings on every creation of this screen until access is
         // granted.
         if (notificationEnabledPackages == null || !notificationEnabledPackages.contains(packageName)) {
-            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         }
 
         requestOverlayPermission();
