@@ -4,15 +4,16 @@ import app.edge.AppItem;
 import edge.NetworkHelper;
 import app.edge.ThemeAdapter;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
     }
 
     public void copyStream(InputStream input, OutputStream output) throws IOException {
-        byte buffer[] = new byte[(int) 1024];
+        byte buffer[] = new byte[1024];
 
         while (true) {
             int bytesRead = input.read(buffer);
@@ -162,14 +163,13 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         try {
             Intent intent = new Intent();
             if (this.chosenVideoPath != null) {
-                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
+                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, MODE_PRIVATE).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
             }
-            if (Build.VERSION.SDK_INT > 15) {
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                PVI_VideoLiveWallpaper.class.getPackage().getName();
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
             } else {
-                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
             intent.putExtra("musicpath", this.chosenVideoPath);
             startActivity(intent);
@@ -199,14 +199,13 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         try {
             Intent intent = new Intent();
             if (this.chosenVideoPath != null) {
-                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
+                getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, MODE_PRIVATE).edit().putString(getString(R.string.uri), this.chosenVideoPath).commit();
             }
-            if (Build.VERSION.SDK_INT > 15) {
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                PVI_VideoLiveWallpaper.class.getPackage().getName();
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PVI_VideoLiveWallpaper.class.getPackage().getName(), PVI_VideoLiveWallpaper.class.getCanonicalName()));
             } else {
-                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
             intent.putExtra("musicpath", this.chosenVideoPath);
             startActivity(intent);
@@ -228,8 +227,6 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
 
 
         public Boolean doInBackground(String... params) {
-            IOException e;
-            int i;
             try {
                 OkHttpClient client = new OkHttpClient();
                 Request.Builder builder = new Request.Builder();
@@ -239,8 +236,6 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                 if (!(response.code() == 200 || response.code() == 201)) {
                     return Boolean.FALSE;
                 }
-                for (i = 0; i < response.headers().size(); i++) {
-                }
                 InputStream reader = response.body().byteStream();
                 FileOutputStream out = null;
                 try {
@@ -248,7 +243,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                     long fileSize = response.body().contentLength();
                     this.targetFile = new File(params[1]);
                     out = new FileOutputStream(this.targetFile);
-                    publishProgress(new Long[]{Long.valueOf(0), Long.valueOf(fileSize)});
+                    publishProgress(0L, fileSize);
                     while (true) {
                         int read = reader.read(buffer);
                         if (read != -1) {
@@ -279,9 +274,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                         out.close();
                     }
                 }
-            } catch (IOException e3) {
-                e = e3;
-
+            } catch (IOException e) {
                 e.printStackTrace();
                 return Boolean.FALSE;
             }
@@ -369,27 +362,24 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
             }
         });
 
-        LinearLayout ly= (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
 
-        FrameLayout nativead= (FrameLayout) findViewById(R.id.adMobView);
-        loadAd(nativead,ly);
-        FrameLayout adMobView1 = (FrameLayout)findViewById(R.id.adMobView1);
-        LinearLayout adLayout1 = (LinearLayout)findViewById(R.id.adLayout1);
+        FrameLayout adMobView = findViewById(R.id.adMobView);
+        loadAd(adMobView, adLayout);
+        FrameLayout adMobView1 = findViewById(R.id.adMobView1);
+        LinearLayout adLayout1 = findViewById(R.id.adLayout1);
         loadSecondAd(adMobView1, adLayout1);
         PVI_ThemeActivity.videoUrls.clear();
         PVI_ThemeActivity.thumbnailUrls.clear();
         this.pathSegments = null;
-        getWindow().addFlags(128);
-        PVI_ThemeActivity.recyclerView = (RecyclerView) findViewById(R.id.rcv_view_image1);
-        this.backButton = (ImageView) findViewById(R.id.img_back1);
-        this.titleView = (TextView) findViewById(R.id.textmaincat);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        PVI_ThemeActivity.recyclerView = findViewById(R.id.rcv_view_image1);
+        this.backButton = findViewById(R.id.img_back1);
+        this.titleView = findViewById(R.id.textmaincat);
         this.categoryIndex = getIntent().getIntExtra("num", 0);
         PVI_ThemeActivity.categoryTitle = getIntent().getStringExtra("title");
         this.titleView.setText(PVI_ThemeActivity.categoryTitle);
-        getWindow().addFlags(128);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name)).mkdirs();
         try {
             loadVideoAssets(categoryTitle);
@@ -489,7 +479,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         }
 
         public ArrayList<AppItem> parseVideoNames(String jsonResponseString) {
-            ArrayList<AppItem> videoUrlList = new ArrayList();
+            ArrayList<AppItem> videoUrlList = new ArrayList<>();
             try {
                 JSONObject data = new JSONObject(jsonResponseString).getJSONObject("data");
                 if (data != null) {
@@ -511,7 +501,7 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
         }
 
         public ArrayList<AppItem> parseThumbnails(String jsonResponseString) {
-            ArrayList<AppItem> thumbUrlList = new ArrayList();
+            ArrayList<AppItem> thumbUrlList = new ArrayList<>();
             try {
                 JSONObject data = new JSONObject(jsonResponseString).getJSONObject("data");
                 if (data != null) {
@@ -519,14 +509,14 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                     JSONArray posts = data.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject obj = posts.getJSONObject(i);
-                        String str_video = obj.getString("file_name");
-                        String str_original_video = str_video.substring(str_video.lastIndexOf("/") + 1);
-                        String videurl_first_part = str_video.replace(str_original_video, "");
-                        String png_name = str_original_video.replace(".mp4", ".png");
-                        String final_str = videurl_first_part.toString() + "thumbs/" + png_name;
-                        Log.d("final_str", videurl_first_part.toString() + "thumbs/" + png_name);
-                        Log.d("check", str_original_video.toString());
-                        thumbUrlList.add(new AppItem(final_str, true));
+                        String videoUrl = obj.getString("file_name");
+                        String videoFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+                        String videoDir = videoUrl.replace(videoFileName, "");
+                        String thumbName = videoFileName.replace(".mp4", ".png");
+                        String thumbUrl = videoDir + "thumbs/" + thumbName;
+                        Log.d("final_str", videoDir + "thumbs/" + thumbName);
+                        Log.d("check", videoFileName);
+                        thumbUrlList.add(new AppItem(thumbUrl, true));
                     }
                 } else {
                     PVI_ThemeActivity.this.showMessage("Network Error");

@@ -41,22 +41,22 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
         public boolean rotationLocked = false;
         public MediaPlayer mediaPlayer = null;
         public SharedPreferences sharedPreferences = null;
-        public SharedPreferences sharedPreferences1 = null;
+        public SharedPreferences videoPrefs = null;
         public Uri uri = null;
         public Boolean loopVideo;
         public Boolean playAudio;
         public Boolean playOffscreen;
         public ThemeChangeObserver themeObserver;
 
-        public VideoEngine(PVI_VideoLiveWallpaper wallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper2) {
-            this.wallpaperService = videoLiveWallpaper2;
-            this.sharedPreferences1 = videoLiveWallpaper2.getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, 0);
-            this.sharedPreferences1.registerOnSharedPreferenceChangeListener(this);
-            this.sharedPreferences = PVI_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", 0);
+        public VideoEngine(PVI_VideoLiveWallpaper wallpaper, PVI_VideoLiveWallpaper videoLiveWallpaper, PVI_VideoLiveWallpaper service) {
+            this.wallpaperService = service;
+            this.videoPrefs = service.getSharedPreferences(PVI_VideoLiveWallpaper.prefsName, MODE_PRIVATE);
+            this.videoPrefs.registerOnSharedPreferenceChangeListener(this);
+            this.sharedPreferences = PVI_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", MODE_PRIVATE);
             this.loopVideo = this.sharedPreferences.getBoolean("loopvideo", true);
             this.playAudio = this.sharedPreferences.getBoolean("playaudio", true);
             this.playOffscreen = this.sharedPreferences.getBoolean("offscreen", false);
-            this.sharedPreferences1.getBoolean(videoLiveWallpaper2.getString(R.string.offscreen), false);
+            this.videoPrefs.getBoolean(service.getString(R.string.offscreen), false);
             new Handler();
             this.paint = new Paint();
             this.paint.setTextSize(42.0f);
@@ -64,13 +64,13 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             this.paint.setColor(Color.parseColor("#A6000000"));
             this.paint.setStyle(Paint.Style.STROKE);
             this.themeObserver = new ThemeChangeObserver(this, this, null, videoLiveWallpaper);
-            videoLiveWallpaper2.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.themeObserver);
+            service.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.themeObserver);
         }
 
         // Both registrations outlive the engine unless they are taken back here.
         public void onDestroy() {
             super.onDestroy();
-            this.sharedPreferences1.unregisterOnSharedPreferenceChangeListener(this);
+            this.videoPrefs.unregisterOnSharedPreferenceChangeListener(this);
             this.wallpaperService.getApplicationContext().getContentResolver().unregisterContentObserver(this.themeObserver);
         }
 
@@ -78,14 +78,14 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             super.onCreate(surfaceHolder);
         }
 
-        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-            super.onSurfaceChanged(surfaceHolder, i, i2, i3);
-            surfaceHolder.setType(3);
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+            super.onSurfaceChanged(surfaceHolder, format, width, height);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             startPlayback();
         }
 
@@ -94,10 +94,10 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             releasePlayer();
         }
 
-        public void onVisibilityChanged(boolean z) {
-            super.onVisibilityChanged(z);
+        public void onVisibilityChanged(boolean visible) {
+            super.onVisibilityChanged(visible);
             if (this.isPrepared.booleanValue()) {
-                if (z) {
+                if (visible) {
                     if (!this.mediaPlayer.isPlaying()) {
                         this.mediaPlayer.start();
                     }
@@ -108,26 +108,22 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
         }
 
         public final boolean isRotationLocked() {
-            boolean z = true;
-            int i = 1;
+            int rotation = 1;
             try {
-                i = Settings.System.getInt(this.wallpaperService.getContentResolver(), "accelerometer_rotation");
+                rotation = Settings.System.getInt(this.wallpaperService.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
             } catch (Settings.SettingNotFoundException e) {
             }
-            if (i != 0) {
-                z = false;
-            }
-            return z;
+            return rotation == 0;
         }
 
         @SuppressLint("NewApi")
         public void startPlayback() {
-            String wallpaperPreferances = this.sharedPreferences1.getString(this.wallpaperService.getString(R.string.uri), null);
+            String videoUri = this.videoPrefs.getString(this.wallpaperService.getString(R.string.uri), null);
 
-            if (wallpaperPreferances != null) {
+            if (videoUri != null) {
                 try {
                     SurfaceHolderWrapper surfaceHolderWrapper = new SurfaceHolderWrapper(getSurfaceHolder());
-                    this.uri = Uri.parse(wallpaperPreferances);
+                    this.uri = Uri.parse(videoUri);
                     releasePlayer();
                     this.mediaPlayer = new MediaPlayer();
                     this.mediaPlayer.setDataSource(this.wallpaperService.getApplicationContext(), this.uri);
@@ -142,7 +138,7 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
                 } catch (Exception e) {
                     e.printStackTrace();
                     releasePlayer();
-                    Toast.makeText(this.wallpaperService.getApplicationContext(), "Video could not be opened", 0).show();
+                    Toast.makeText(this.wallpaperService.getApplicationContext(), "Video could not be opened", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -159,25 +155,25 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             this.isPrepared = false;
         }
 
-        public void onPrepared(MediaPlayer mediaPlayer2) {
+        public void onPrepared(MediaPlayer player) {
             this.isPrepared = true;
-            mediaPlayer2.start();
+            player.start();
         }
 
-        public void onBufferingUpdate(MediaPlayer mediaPlayer2, int i) {
+        public void onBufferingUpdate(MediaPlayer player, int percent) {
         }
 
-        public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+        public boolean onError(MediaPlayer player, int what, int extra) {
             this.isPrepared = false;
-            mediaPlayer2.reset();
+            player.reset();
             releasePlayer();
-            Toast.makeText(this.wallpaperService.getApplicationContext(), "Video format not supported", 0).show();
+            Toast.makeText(this.wallpaperService.getApplicationContext(), "Video format not supported", Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        public void onCompletion(MediaPlayer mediaPlayer2) {
+        public void onCompletion(MediaPlayer player) {
             if (this.isPrepared.booleanValue() && this.loopVideo.booleanValue()) {
-                mediaPlayer2.start();
+                player.start();
             }
         }
 
@@ -188,7 +184,7 @@ public class PVI_VideoLiveWallpaper extends WallpaperService {
             }
         }
 
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences2, String str) {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             this.loopVideo = this.sharedPreferences.getBoolean("loopvideo", true);
             this.playAudio = this.sharedPreferences.getBoolean("playaudio", true);
             this.playOffscreen = this.sharedPreferences.getBoolean("offscreen", false);
