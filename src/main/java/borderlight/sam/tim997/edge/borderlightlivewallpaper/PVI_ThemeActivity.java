@@ -256,18 +256,9 @@ public class PVI_ThemeActivity extends BaseSplashActivity {
                         }
                     }
                 } catch (IOException e2) {
-                    try {
-                        // A download that breaks off leaves no partial file to be taken as playable.
-                        this.targetFile.delete();
-                        return Boolean.FALSE;
-                    } catch (Throwable th) {
-                        if (reader != null) {
-                            reader.close();
-                        }
-                        throw th;
-                    }
-                } catch (Throwable th) {
-                    throw th;
+                    // A download that breaks off leaves no partial file to be taken as playable.
+                    this.targetFile.delete();
+                    return Boolean.FALSE;
                 } finally {
                     reader.close();
                     if (out != null) {
